@@ -1,0 +1,17 @@
+package app.auth
+
+import com.network.model.FeedbackRequest
+import com.network.model.result.ApiResult
+import app.auth.repository.user.UserRepository
+
+class FeedbackRepository(private val feedbackRemoteDataSource: UserRepository) {
+    /**
+     * The result is returned unchanged whether the call succeeds or fails.
+     */
+    suspend fun feedback(request: FeedbackRequest): ApiResult<String> {
+        val result = feedbackRemoteDataSource.feedback(request)
+        if (result is ApiResult.Success) {
+        }
+        return result
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+/**
+ * Equality and hashing use both id and title, not id alone.
+ */
+data class IdTitle(val id: Int, val title: String) {
+
+    override fun toString(): String {
+        return "UTGDFSGMJ(id=$id, title='$title')"
+    }
+}

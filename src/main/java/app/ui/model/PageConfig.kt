@@ -1,0 +1,15 @@
+package app.ui.model
+
+/**
+ * Plain mutable holder; every field defaults to zero, empty, false or null.
+ */
+class PageConfig(
+    var page: Int = 0,
+    var title: String = "",
+    var subtitle: String = "",
+    var selected: Boolean = false,
+    var pageCount: Int = 0,
+    var pageSize: Int = 0,
+    var index: Int = 0,
+    var tags: MutableList<String>? = null
+)

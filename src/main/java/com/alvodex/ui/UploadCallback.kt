@@ -1,0 +1,56 @@
+package com.alvodex.ui
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.os.Parcelable
+
+import com.lanvator.jygy.colorbg.ColorBackgroundActivity
+
+import xu3bduku2b0u3189spu3188du416.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.uu3187qu41au417u3bduu3186u.u3189u3186u416u317bwrnu3186u3184
+
+import common.util.core.Base64Util
+import common.util.core.FileUtil
+import common.module.core.photo.UploadListener
+
+class UploadCallback(private val activity: PhotoPickActivity) : UploadListener {
+    @SuppressLint("SuspiciousIndentation")
+    override fun onSuccess(s: String?) {
+        // Dialog dismissal and navigation run on the UI thread.
+        activity.runOnUiThread(object : Runnable {
+            override fun run() {
+                activity.dismissLoading()
+                // The response string is decoded and then handed to saveImage as its source.
+                finishWithResult(Base64Util.decode(s));
+            }
+
+        })
+       }
+
+    override fun error() {
+
+        activity.runOnUiThread(object : Runnable {
+            override fun run() {
+                activity.onUploadFailed()
+
+
+            }
+        })
+
+    }
+
+
+
+    private fun finishWithResult(basePath: String?) {
+        val path = FileUtil.saveImage(basePath, activity)
+        // Forwards this activity's colorBean and size extras along with the saved image path.
+        u3189u3186u416u317bwrnu3186u3184.lㆉㅻξOxtɕi(
+            activity,
+            ColorBackgroundActivity::class.java, arrayOf(Pair("colorBean", activity.intent.getParcelableExtra<Parcelable>("colorBean")), Pair("size", activity.intent.getParcelableExtra<Parcelable>("size")), Pair("path", path))
+        )
+        // The caller gets RESULT_OK with an empty intent; the result image travels only to the
+        // next screen.
+        activity.setResult(Activity.RESULT_OK, Intent())
+        activity.finish()
+    }
+}

@@ -1,0 +1,28 @@
+package com.app.main.camera
+
+import android.view.View
+import android.widget.FrameLayout
+import com.fh.magnifier.leping.R
+import common.helper.util.LoadingHelper
+import app.ui.popup.LocationPopup
+
+class ShowLocationAction(
+    private val activity: CameraActivity
+) : () -> Unit {
+    override fun invoke() {
+        // With no view model, or with the mark hidden, the location popup opens; otherwise only
+        // the ad runs, then the camera resets.
+        CameraActivity.getViewModel(activity)?.let { 
+            if (activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility == View.VISIBLE) {
+                // the fourth argument keeps its default value
+                LoadingHelper.showAd(
+                    activity,
+                    LoadingHelper.getLocationAdPlacement(),
+                    3
+                ) { ResetCameraAction(activity)() }
+                return
+            }
+        }
+        LocationPopup(activity).show()
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanvator.jygy.camera
+
+class ResetCameraAction(private val activity: CameraActivity) : () -> Unit {
+    /**
+     * Wraps refreshCamera as a no-argument callback that does nothing else.
+     */
+    override fun invoke() {
+        activity.refreshCamera()
+    }
+}

@@ -1,0 +1,13 @@
+package com.lanvator.jygy.camera
+
+import kotlinx.coroutines.delay
+import utils.toast.core.ToastUtil
+
+// 保存图片到相册
+suspend fun saveAlbumCoroutine(activity: CameraActivity) {
+    activity.applyCameraSettings()
+    ToastUtil.show("已保存到相册")
+    // Waits half a second after the toast before notifying the presenter.
+    delay(500L)
+    activity.notifyPresenter()
+}
