@@ -1,7 +1,7 @@
 package app.auth
 
-import com.network.model.FeedbackRequest
-import com.network.model.result.ApiResult
+import com.client.bean.FeedbackRequest
+import com.client.bean.result.NetworkResult as ApiResult
 import app.auth.repository.user.UserRepository
 
 class FeedbackRepository(private val feedbackRemoteDataSource: UserRepository) {

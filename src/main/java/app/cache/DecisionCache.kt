@@ -2,7 +2,8 @@ package app.cache
 
 import android.text.TextUtils
 import app.model.ScheduleBean
-import app.util.prefs.SharedPrefs
+import app.util.core.DateUtils
+import common.util.core.SharedPrefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 

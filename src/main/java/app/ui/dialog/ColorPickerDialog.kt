@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fh.magnifier.leping.R
 import com.lanvator.jygy.colorbg.ColorAdapter
-import com.common.widget.colorbg.bean.ColorBean
+import com.idphoto.jygy.colorbg.bean.ColorBean
 import app.base.dialog.BaseDialog
 
 class ColorPickerDialog(context: Context) : BaseDialog(context) {
@@ -26,8 +26,8 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
         loadColours()
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(this::onCloseClicked)
         findViewById<RecyclerView>(R.id.ry_colour_bg).adapter = adapter
-        adapter.ㅾjzЛИpㆆj(colours)
-        adapter.tɕɥɛㆄjㅾtɕzЛИ(this::onItemClicked)
+        adapter.setList(colours)
+        adapter.setOnItemClickListener(this::onItemClicked)
     }
 
     /**
@@ -53,9 +53,9 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
      */
     private fun onItemClicked(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         colours.forEach {
-            it.selected = false
+            it.isSelected = false
         }
-        colours[position].selected = true
+        colours[position].isSelected = true
         this.adapter.notifyDataSetChanged()
         // The listener is notified before dismiss. With no listener set, the pick only changes the
         // selected flags.

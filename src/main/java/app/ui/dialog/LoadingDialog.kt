@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.fh.magnifier.leping.R
-import app.common.helper.LoadingHelper
+import common.ad.core.LoadingHelper
 import app.base.dialog.BaseDialog
 
 class LoadingDialog(context: Context) : BaseDialog(context) {
     override fun initView() {
         // This cast throws ClassCastException if the dialog was built with a non-Activity context,
         // such as the application context.
-        LoadingHelper.load(
+        LoadingHelper.loadBanner(
             getHostContext() as Activity,
             findViewById<FrameLayout>(R.id.fy_load),
             1

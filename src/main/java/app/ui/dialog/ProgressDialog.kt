@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.fh.magnifier.leping.R
-import app.common.helper.LoadingHelper
+import common.ad.core.LoadingHelper
 import app.base.dialog.BaseDialog
 
 class ProgressDialog(context: Context) : BaseDialog(context) {
@@ -17,7 +17,7 @@ class ProgressDialog(context: Context) : BaseDialog(context) {
     override fun initView() {
         // A null host context fails at !! with NullPointerException. A non-Activity host throws
         // ClassCastException.
-        LoadingHelper.load(
+        LoadingHelper.loadBanner(
             (getHostContext() as Activity?)!!,
             findViewById<FrameLayout>(R.id.fl_container),
             1

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.fh.magnifier.leping.R
-import app.common.helper.LoadingHelper
+import common.ad.core.LoadingHelper
 import app.base.dialog.BaseDialog
 
 /**
@@ -15,7 +15,7 @@ import app.base.dialog.BaseDialog
  */
 class ResultDialog(context: Context, val type: Int) : BaseDialog(context) {
     override fun initView() {
-        LoadingHelper.load(
+        LoadingHelper.loadBanner(
             getHostContext() as Activity,
             findViewById<FrameLayout>(R.id.fy_rxmh_tip),
             1

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.fh.magnifier.leping.R
 
-import app.util.helper.LoadingHelper
+import common.ad.core.LoadingHelper
 
 import app.base.dialog.BaseDialog
 
@@ -22,22 +22,22 @@ class LocationPopup(context: Context) : BaseDialog(context){
         return layoutRes
     }
 
-    override fun getDimAmount(): Float {
+    override fun getWidthRatio(): Float {
         return 0.8f
     }
 
-    override fun getOverlayView(): Nothing? {
+    override fun getEnterAnimator(): Nothing? {
         return null
     }
 
-    override fun getFooterView(): Nothing? {
+    override fun getExitAnimator(): Nothing? {
         return null
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showLocation() {
+    override fun initView() {
         // The dialog must be built with an Activity context; any other Context fails this cast.
-        LoadingHelper.loadInto(ctx as Activity, findViewById<FrameLayout>(R.id.fy_location), 1)
+        LoadingHelper.loadBanner(ctx as Activity, findViewById<FrameLayout>(R.id.fy_location), 1)
 
         // The cancel button only dismisses; it reports nothing back.
         findViewById<TextView>(R.id.bt_cancle).setOnClickListener {

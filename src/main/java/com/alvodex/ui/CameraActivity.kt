@@ -32,24 +32,23 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import com.app.main.base.BaseActivity2
-import com.app.main.feature.ResultActivity
-import com.app.main.feature.bean.ColorBean
-import com.app.main.feature.bean.SizeBean
-import com.app.main.feature.view.CircleColorView
+import com.app.ui.base.BaseActivity2
+import com.lanvator.jygy.colorbg.ColorBackgroundActivity
+import com.idphoto.jygy.colorbg.bean.ColorBean
+import com.idphoto.jygy.colorbg.bean.SizeBean
+import com.idphoto.jygy.colorbg.widget.CircleColorView
 import com.fh.magnifier.leping.R
 import com.google.common.util.concurrent.ListenableFuture
 import com.umeng.umzid.R as StringR
 import common.module.core.support.ExifHelper
-import common.module.core.support.ImageUploader
-import common.module.core.support.UploadCallback
+import common.module.core.photo.ImageApi
+import common.module.core.photo.UploadListener
 import app.ui.dialog.KnownDialog
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.ProgressDialog
-import common.support.core.LoadingHelper
+import common.ad.core.LoadingHelper
 import common.util.core.FileUtils
-import common.util.core.PrefsManager
-import common.util.core.ResultDecoder
+import common.util.core.Base64Util
 import common.util.core.SharedPrefs
 import common.util.core.ViewHelper
 import gu3185u41au417u317bu41au417.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184
@@ -242,7 +241,7 @@ class CameraActivity : BaseActivity2() {
 
     fun onFlashClick(view: View) {
         // 切换闪光灯状态
-        LoadingHelper.showLoading(this, LoadingHelper.getAdIdA(), 2) {
+        LoadingHelper.runWithLoading(this, LoadingHelper.getAdIdA(), 2) {
             // The new mode is copied into imageCapture because the builder read it only once, at
             // build time.
             flashMode = if (flashMode == ImageCapture.FLASH_MODE_OFF) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
@@ -266,9 +265,9 @@ class CameraActivity : BaseActivity2() {
         val metadata = ImageCapture.Metadata().apply {
             // 根据镜像设置决定是否水平翻转
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA){
-                isReversedHorizontal = !PrefsManager.getInstance().getBoolean("camera_mirror",true)
+                isReversedHorizontal = !SharedPrefs.getBoolean("camera_mirror",true)
             }else{
-                isReversedHorizontal = !PrefsManager.getInstance().getBoolean("camera_mirror",false)
+                isReversedHorizontal = !SharedPrefs.getBoolean("camera_mirror",false)
             }
         }
         //判断目录，不存在则创建
@@ -471,7 +470,7 @@ class CameraActivity : BaseActivity2() {
         }
 
         ViewHelper.setClickListener(findViewById<TextView>(R.id.tv_switch_camera)) {
-            LoadingHelper.showLoading(this, LoadingHelper.getAdIdA(), 2) {
+            LoadingHelper.runWithLoading(this, LoadingHelper.getAdIdA(), 2) {
                 switchCamera()
             }
         }
@@ -495,20 +494,20 @@ class CameraActivity : BaseActivity2() {
         val sizeBean = intent.getParcelableExtra<SizeBean>("size")
         // 显示尺寸文字
         sizeBean?.let {
-            findViewById<TextView>(R.id.tv_size).text = "${it.getWidthText()}(${it.getHeight()})"
+            findViewById<TextView>(R.id.tv_size).text = "${it.getName()}(${it.getHeight()})"
         }
 
         // takePhoto runs only after both LoadingHelper callbacks have completed, one nested in the
         // other.
         ViewHelper.setClickListener(findViewById<ImageView>(R.id.iv_take_picture)) {
-            LoadingHelper.showLoading(this, LoadingHelper.getAdIdA(), 2) {
-                LoadingHelper.showLoading(this, LoadingHelper.getAdIdB(), 0) {
+            LoadingHelper.runWithLoading(this, LoadingHelper.getAdIdA(), 2) {
+                LoadingHelper.runWithLoading(this, LoadingHelper.getAdIdB(), 0) {
                     takePhoto()
                 }
             }
         }
         ViewHelper.setClickListener(findViewById<TextView>(R.id.tv_photo)) {
-            LoadingHelper.showLoading(this, LoadingHelper.getAdIdB(), 0) {
+            LoadingHelper.runWithLoading(this, LoadingHelper.getAdIdB(), 0) {
                 // Request code 999 pairs with onActivityResult, where RESULT_OK also closes this
                 // screen.
                 startActivityForResult(Intent(this, PhotoPickActivity::class.java).apply {
@@ -553,8 +552,8 @@ class CameraActivity : BaseActivity2() {
                 // The compressed bytes are sent as single-line Base64; NO_WRAP means no line
                 // breaks are added.
                 val base64 = Base64.encodeToString(FileUtils.readBytes(file?.absolutePath), Base64.NO_WRAP)
-                val uploader = ImageUploader()
-                uploader.upload(6, base64,"","",0,"",object : UploadCallback {
+                val uploader = ImageApi()
+                uploader.upload(6, base64,"","",0,"",object : UploadListener {
                     @SuppressLint("SuspiciousIndentation")
                     override fun onSuccess(url: String) {
                         // Upload callbacks may arrive off the main thread, so dialog and
@@ -588,8 +587,8 @@ class CameraActivity : BaseActivity2() {
      */
     private fun showLoadingDialogSuccess(url: String) {
         dismissUploadDialog()
-        val path = FileUtils.saveImage(ResultDecoder.decode(url), this)
-        startActivity<ResultActivity>(
+        val path = FileUtils.saveImage(Base64Util.decode(url), this)
+        startActivity<ColorBackgroundActivity>(
             "colorBean" to intent.getParcelableExtra<ColorBean>("colorBean"),
             "size" to intent.getParcelableExtra<SizeBean>("size"),
             "path" to path

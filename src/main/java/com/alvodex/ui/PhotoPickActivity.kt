@@ -21,16 +21,16 @@ import gu3185u41au417u317bu41au417.u3189u3186u416u317bwrnu3186u3184.u3189u3186u4
 
 import java.io.File
 
-import common.util.core.FileUtil
+import common.util.core.FileUtils
 import common.util.core.ToastUtil
 import common.util.core.StatusBarHelper
 import common.util.core.ViewHelper
-import common.helper.core.LoadingHelper
+import common.permission.util.PermissionHelper
 import common.module.core.photo.bean.ImageBean
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.ProgressDialog
 import common.module.core.photo.ImageApi
-import xxju3187u3187u3bduhqz.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.vu317enu317b.u3189u3186u416u317bwrnu3186u3184
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 
 class PhotoPickActivity : BaseActivity2() {
 
@@ -45,12 +45,12 @@ class PhotoPickActivity : BaseActivity2() {
 
     override fun getLayoutId(): Int = R.layout.activity_photo_pick
 
-    override fun initViews() {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
      
-        ViewHelper.setClickListener(findViewById<TextView>(R.id.tv_sure), object :ViewHelper.ClickListener{
+        ViewHelper.setClickListener(findViewById<TextView>(R.id.tv_sure), object :ViewHelper.OnClickListener{
             override fun onClick() {
                 confirmSelection()
             }
@@ -59,7 +59,7 @@ class PhotoPickActivity : BaseActivity2() {
     }
 
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData() {
         StatusBarHelper.fitStatusBar(this, findViewById<LinearLayout>(R.id.rl))
         StatusBarHelper.setStatusBar(this)
         type = intent.getIntExtra("type",1)
@@ -71,8 +71,8 @@ class PhotoPickActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
 
         loadImagesWithPermission()
-        adapter!!.nㅽajɛㅻwisqЙ(object :u3189u3186u416u317bwrnu3186u3184{
-            override fun ㆉㆆЖㅻwrnㆆㆄ(gridLayoutManager: GridLayoutManager, position:  Int, spanSizeLookup: Int): Int {
+        adapter!!.setGridSpanSizeLookup(object :GridSpanSizeLookup{
+            override fun getSpanSize(gridLayoutManager: GridLayoutManager, position:  Int, spanSizeLookup: Int): Int {
                 return  when(position){
                     1 -> 1
                     2->3
@@ -83,7 +83,7 @@ class PhotoPickActivity : BaseActivity2() {
 
         })
 
-      adapter!!.qㅻКЗlɥɛ { adapter, view, position ->
+      adapter!!.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter,view,position)
        }
 
@@ -230,7 +230,7 @@ class PhotoPickActivity : BaseActivity2() {
 
         // Request code 1001 must match the check in onActivityResult so images reload after the
         // user returns.
-        LoadingHelper.request(this, LoadingHelper.imagePermissions(), 0, 1001, {
+        PermissionHelper.request(this, PermissionHelper.imagePermissions(), 0, 1001, {
             loadImages(this@PhotoPickActivity)
 
         })
@@ -241,7 +241,7 @@ class PhotoPickActivity : BaseActivity2() {
     fun uploadImage(path: String?) {
 
         showLoading()
-        val compressor = gu3185u41au417u317bu41au417.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.ㆃㅻme(this@PhotoPickActivity, FileUtil.toFile(path))
+        val compressor = gu3185u41au417u317bu41au417.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.ㆃㅻme(this@PhotoPickActivity, FileUtils.getFile(path))
         compressor.xxjㆇㆇνuhqz(1024 * 5)
         compressor.vㅾnㅻ(4)
         compressor.uㆇqКЗνuㆆu(object :
@@ -253,7 +253,7 @@ class PhotoPickActivity : BaseActivity2() {
 
             override fun ㆉㆆЖㅻwrnㆆㆄ(file: File?) {
                 // NO_WRAP keeps the encoded image on a single line with no line breaks.
-                val s = Base64.encodeToString(FileUtil.readBytes(file?.absolutePath), Base64.NO_WRAP)
+                val s = Base64.encodeToString(FileUtils.readBytes(file?.absolutePath), Base64.NO_WRAP)
                 ImageApi().upload(6,s,"","",0,"",
                     UploadCallback(this@PhotoPickActivity)
                 )
@@ -290,7 +290,7 @@ class PhotoPickActivity : BaseActivity2() {
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads only if the permission was granted while the user was away.
         if (requestCode == 1001 ){
-            LoadingHelper.runIfGranted({
+            PermissionHelper.runIfGranted({
                 loadImages(this@PhotoPickActivity)
 
             })

@@ -7,10 +7,10 @@ import android.os.Parcelable
 
 import com.lanvator.jygy.colorbg.ColorBackgroundActivity
 
-import xu3bduku2b0u3189spu3188du416.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.uu3187qu41au417u3bduu3186u.u3189u3186u416u317bwrnu3186u3184
+import org.jetbrains.anko.internals.AnkoInternals
 
 import common.util.core.Base64Util
-import common.util.core.FileUtil
+import common.util.core.FileUtils
 import common.module.core.photo.UploadListener
 
 class UploadCallback(private val activity: PhotoPickActivity) : UploadListener {
@@ -42,9 +42,9 @@ class UploadCallback(private val activity: PhotoPickActivity) : UploadListener {
 
 
     private fun finishWithResult(basePath: String?) {
-        val path = FileUtil.saveImage(basePath, activity)
+        val path = FileUtils.saveImage(basePath, activity)
         // Forwards this activity's colorBean and size extras along with the saved image path.
-        u3189u3186u416u317bwrnu3186u3184.lㆉㅻξOxtɕi(
+        AnkoInternals.internalStartActivity(
             activity,
             ColorBackgroundActivity::class.java, arrayOf(Pair("colorBean", activity.intent.getParcelableExtra<Parcelable>("colorBean")), Pair("size", activity.intent.getParcelableExtra<Parcelable>("size")), Pair("path", path))
         )

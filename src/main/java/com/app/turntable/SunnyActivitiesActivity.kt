@@ -23,10 +23,10 @@ import app.cache.SunnyActivityRepository
 import app.model.ActivityDetail
 import app.model.IdTitle
 
-import app.utils.common.SharedPrefs
-import app.utils.common.StatusBarHelper
-import app.utils.common.ViewHelper
-import app.widget.loading.LoadingHelper
+import common.util.core.SharedPrefs
+import common.util.core.StatusBarHelper
+import common.util.core.ViewHelper
+import common.ad.core.LoadingHelper
 
 /**
  * Screen with a horizontal liked list, a vertical type list, and a grid of activities filtered by
@@ -57,10 +57,10 @@ class SunnyActivitiesActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setStatusBar(this, findViewById<RelativeLayout>(R.id.rl_sunny_activities_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_sunny_activities_top))
+        StatusBarHelper.setStatusBar(this)
 
-        ViewHelper.setOnClick(findViewById<ImageView>(R.id.iv_sunny_activities_back), object : ViewHelper.ClickAction {
+        ViewHelper.setClickListener(findViewById<ImageView>(R.id.iv_sunny_activities_back), object : ViewHelper.OnClickListener {
             override fun onClick() {
                 finish()
             }
@@ -129,7 +129,7 @@ class SunnyActivitiesActivity : BaseActivity2() {
         }
     }
 
-    override fun loadData() {
+    override fun initData() {
         typeAdapter.setData(activityTypes)
 
     }
@@ -161,13 +161,13 @@ class SunnyActivitiesActivity : BaseActivity2() {
         // loaded by updateLikeView.
         allActivities = SunnyActivityRepository.buildDefaultActivities()
         for (item in allActivities) {
-            if (item.parentIid == currentType) {
+            if (item.parentId == currentType) {
                 // mark items that are already in the liked list
                 if (likedActivities.isNotEmpty()) {
                     // Matched by sunnyId rather than by object, because the items are new objects
                     // from buildDefaultActivities on each call.
                     if (likedActivities.any {
-                        it.sunnyId == item.sunnyId
+                        it.id == item.id
                     }) {
                         item.isCollect = true
                     }

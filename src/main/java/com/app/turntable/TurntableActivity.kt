@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.app.main.base.BaseActivity2
+import com.app.ui.base.BaseActivity2
 import com.app.main.turntable.view.WheelSurfaceView
 import com.fh.magnifier.leping.R
 import java.util.Random
@@ -18,11 +18,11 @@ import app.cache.DecisionCache
 import lib.feature.core.decision.dialog.DecisionDialog
 import lib.feature.core.decision.dialog.OptionDialog
 import lib.feature.core.decision.listener.RotateListener
-import lib.helper.core.LoadingHelper
+import common.ad.core.LoadingHelper
 import lib.util.core.DensityHelper
-import lib.util.core.SharedPrefs
-import lib.util.core.StatusBarHelper
-import lib.util.core.ViewHelper
+import common.util.core.SharedPrefs
+import common.util.core.StatusBarHelper
+import common.util.core.ViewHelper
 import org.jetbrains.anko.startActivity
 
 class TurntableActivity : BaseActivity2() {
@@ -41,30 +41,30 @@ class TurntableActivity : BaseActivity2() {
     private var decisionDialog: DecisionDialog? = null
     private var optionDialog: OptionDialog? = null
 
-    override fun initListeners(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Set on every call. The next onResume then shows the hint once and clears the flag.
         SharedPrefs.put("isFirstTurn", true)
 
-        StatusBarHelper.applyTo(this, findViewById<RelativeLayout>(R.id.rl_turntable_top))
-        StatusBarHelper.setLightMode(this, false)
+        StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_turntable_top))
+        StatusBarHelper.setLightStatusBar(this, false)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }
-        ViewHelper.bindClick(findViewById(R.id.tv_turntable_activities), object : ViewHelper.Action {
+        ViewHelper.setClickListener(findViewById(R.id.tv_turntable_activities), object : ViewHelper.OnClickListener {
             override fun onClick() {
                 LoadingHelper.runWithLoading(this@TurntableActivity) {
                     startActivity<SunnyActivitiesActivity>()
                 }
             }
         })
-        ViewHelper.bindClick(findViewById(R.id.tv_turntable_history), object : ViewHelper.Action {
+        ViewHelper.setClickListener(findViewById(R.id.tv_turntable_history), object : ViewHelper.OnClickListener {
             override fun onClick() {
                 LoadingHelper.runWithLoading(this@TurntableActivity) {
                     startActivity<TurntableHistoryActivity>()
                 }
             }
         })
-        ViewHelper.bindClick(
+        ViewHelper.setClickListener(
             findViewById<ImageView>(R.id.tv_turntable_activity_edit),
-            object : ViewHelper.Action {
+            object : ViewHelper.OnClickListener {
                 override fun onClick() {
                     LoadingHelper.runWithLoading(this@TurntableActivity) {
                         if (decisionDialog == null) {
@@ -92,11 +92,11 @@ class TurntableActivity : BaseActivity2() {
             }
         )
 
-        ViewHelper.bindClick(
+        ViewHelper.setClickListener(
             findViewById<TextView>(R.id.tv_turntable_start_deciding),
-            object : ViewHelper.Action {
+            object : ViewHelper.OnClickListener {
                 override fun onClick() {
-                    LoadingHelper.runWithAd(this@TurntableActivity) {
+                    LoadingHelper.runWithLoading(this@TurntableActivity) {
                         val random = Random()
                         // nextInt(6) yields 0..5, so i runs 1..6 and the target sector index is
                         // 1-based. The bound has to match the six sectors set in setupWheel.
@@ -108,7 +108,7 @@ class TurntableActivity : BaseActivity2() {
         )
     }
 
-    override fun setupViews() {
+    override fun initData() {
         // A stored title overrides the default. When nothing is stored, the built-in title stays.
         if (SharedPrefs.getString("xwtq_decision_title") != null) {
             decisionTitle = SharedPrefs.getString("xwtq_decision_title")
@@ -167,7 +167,7 @@ class TurntableActivity : BaseActivity2() {
         // Show the hint only on the first visit after the flag was set
         if (SharedPrefs.getBoolean("isFirstTurn") == true) {
             SharedPrefs.put("isFirstTurn", false)
-            LoadingHelper.showHint(this, this.findViewById<FrameLayout>(R.id.fl_tyuikn))
+            LoadingHelper.loadBanner(this, this.findViewById<FrameLayout>(R.id.fl_tyuikn))
         }
     }
 
@@ -206,7 +206,7 @@ class TurntableActivity : BaseActivity2() {
     private fun saveRecord(title: String, content: String) {
         val record = DecisionCache.createTodaySchedule()
         // The date parts are joined with hyphens as they are, with no padding added here.
-        record.date = record.beginYear + "-" + record.beginMonth + "-" + record.beginDay
+        record.date = "${record.beginYear}-${record.beginMonth}-${record.beginDay}"
         record.title = title
         record.content = content
         DecisionCache.addHistoricalDecision(record)

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import com.fh.magnifier.leping.R
 import com.gyf.immersionbar.ImmersionBar
-import com.ellevel.ui.base.BaseActivity2
+import com.app.ui.base.BaseActivity2
 import com.lanvator.jygy.colorbg.PhotoSizeFragment
 import com.app.ui.camera.TabOneFragment
 import com.app.main.wish.TabThreeFragment
@@ -30,7 +30,7 @@ class HomeActivity : BaseActivity2() {
         return R.layout.home_activity
     }
 
-    override fun initView() {}
+    override fun initView(savedInstanceState: Bundle?) {}
 
     private var lastBackPressTime: Long = 0
     override fun onBackPressed() {
@@ -59,7 +59,7 @@ class HomeActivity : BaseActivity2() {
         return super.onKeyUp(keyCode, event)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData() {
         val startTime= System.currentTimeMillis()
         // Must come before setupDefaultTab, which adds tabOneFragment with !! and would throw if
         // it were still null.

@@ -14,29 +14,27 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fh.magnifier.leping.R
-import com.valrebex.app.base.BaseActivity2
+import com.app.ui.base.BaseActivity2
 import com.valrebex.app.calendar.widget.month.MonthCalendarView
 
 import java.util.Arrays
 
-import common.ad.core.loadBanner
-import common.ad.core.runAfterAd
-import common.ad.core.runAfterLoading
-import common.data.core.diary.DiaryBean
-import common.data.core.diary.DiaryStatusListener
-import common.data.core.diary.DiaryStore
-import common.data.core.diary.calendar.core.DateUtil
+import common.ad.core.LoadingHelper
+import app.ui.common.widget.DiaryBean
+import app.ui.common.widget.DiaryResultListener
+import app.ui.common.widget.DiaryStore
+import app.ui.core.model.DateDefaults
 import common.data.core.diary.calendar.model.CalendarDate
-import common.ui.core.ClickUtil
-import common.ui.core.StatusBarHelper
+import common.util.core.ViewHelper
+import common.util.core.StatusBarHelper
 
-class DiaryCalendarActivity : BaseActivity2(), DiaryStatusListener {
+class DiaryCalendarActivity : BaseActivity2(), DiaryResultListener {
 
     /**
      * Holds year, month and day at indices 0, 1 and 2, as read by the header and selected-date
      * texts. It starts at today and changes only when a day is tapped.
      */
-    var selectedDate: IntArray? = DateUtil.today()
+    var selectedDate: IntArray? = DateDefaults.currentDateParts()
     var diaries: List<DiaryBean>? = null
     var diaryAdapter: DiaryAdapter? = null
 
@@ -55,7 +53,7 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryStatusListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         // 状态栏高度修正
-        StatusBarHelper.applyTopInset(this, findViewById<RelativeLayout>(R.id.rl_calendar_top))
+        StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_calendar_top))
         StatusBarHelper.setLightStatusBar(this, false)
 
 
@@ -67,9 +65,9 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryStatusListener {
 
 
 
-        ClickUtil.setClickListener(findViewById<ImageView>(R.id.iv_left), object : ClickUtil.Listener {
+        ViewHelper.setClickListener(findViewById<ImageView>(R.id.iv_left), object : ViewHelper.OnClickListener {
             override fun onClick() {
-                runAfterLoading {
+                LoadingHelper.runWithLoading {
 
                 }
                 findViewById<MonthCalendarView>(R.id.calendarView).prevMonth()
@@ -77,16 +75,16 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryStatusListener {
         })
 
 
-        ClickUtil.setClickListener(findViewById<ImageView>(R.id.iv_right), object : ClickUtil.Listener {
+        ViewHelper.setClickListener(findViewById<ImageView>(R.id.iv_right), object : ViewHelper.OnClickListener {
             override fun onClick() {
-                runAfterLoading {
+                LoadingHelper.runWithLoading {
 
                 }
                 findViewById<MonthCalendarView>(R.id.calendarView).nextMonth()
             }
         })
 
-        ClickUtil.setClickListener(findViewById<ImageView>(R.id.iv_add), object : ClickUtil.Listener {
+        ViewHelper.setClickListener(findViewById<ImageView>(R.id.iv_add), object : ViewHelper.OnClickListener {
             override fun onClick() {
                 val diaries = diaries
                 // `diaries` holds only the selected day's entries, so this caps each day at five
@@ -95,7 +93,7 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryStatusListener {
                     Toast.makeText(this@DiaryCalendarActivity,"同一天内，最多可写5篇日记",Toast.LENGTH_SHORT).show()
                     return
                 }
-                runAfterLoading {
+                LoadingHelper.runWithLoading {
                     // Passing this activity as the listener makes onStatusChanged reload the list
                     // after the new diary's status changes.
                     DiaryDetailActivity.start(this@DiaryCalendarActivity, DiaryBean(date = selectedDate),this@DiaryCalendarActivity)
@@ -111,20 +109,20 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryStatusListener {
         findViewById<RecyclerView>(R.id.rcv_diary).layoutManager = layoutManager
         diaryAdapter = DiaryAdapter()
         findViewById<RecyclerView>(R.id.rcv_diary).adapter = diaryAdapter
-        diaryAdapter?.tɕɥɛㆄjㅾtɕzЛИ { adapter, view, position ->
+        diaryAdapter?.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
-        diaryAdapter?.hophoФ0glㆅd(2131492999)
+        diaryAdapter?.setEmptyView(2131492999)
 
         val container = findViewById<FrameLayout>(R.id.fl_a_container)
-        loadBanner(container)/*添加AD广告*/
+        LoadingHelper.loadBanner(this, container)/*添加AD广告*/
     }
 
     private fun onBackClick(view: View) {
         finish()
     }
 
-    override fun setupViews() {
+    override fun initData() {
         findViewById<TextView>(R.id.tv_solar).text = "${selectedDate!![0]}年${selectedDate!![1]}月"
         // Posted so the header and selection are set and redrawn only after the calendar view has
         // been laid out.
@@ -147,7 +145,7 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryStatusListener {
 
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int){
-        runAfterAd {
+        LoadingHelper.runWithLoading {
             // `position` indexes `diaries`, which is the same list handed to the adapter in
             // loadDiaries.
             DiaryDetailActivity.start(this@DiaryCalendarActivity, diaries!![position],this@DiaryCalendarActivity)
@@ -176,7 +174,7 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryStatusListener {
         // equality would never match. Only the diaries of the selected day are kept.
         diaries = DiaryStore.getAll().filter { Arrays.equals(it.date, selectedDate!!) }
         findViewById<RecyclerView>(R.id.rcv_diary).visibility = View.VISIBLE
-        diaryAdapter?.gjɛㆄhtɕЁv(diaries as MutableList<DiaryBean>)
+        diaryAdapter?.setNewInstance(diaries as MutableList<DiaryBean>)
 
     }
 
@@ -185,7 +183,7 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryStatusListener {
     /**
      * Any store change reloads the day's list and refreshes the calendar.
      */
-    override fun onStatusChanged(status: String) {
+    override fun onResult(status: String) {
         loadDiaries()
         findViewById<MonthCalendarView>(R.id.calendarView).refresh()
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.fh.magnifier.leping.R
-import com.valrebex.calendar.base.BaseActivity2
+import com.app.ui.base.BaseActivity2
 import app.ui.common.widget.DiaryStore
 import app.ui.common.widget.DiaryResultListener
 import app.ui.common.widget.DiaryBean
@@ -30,11 +30,11 @@ import app.ui.common.widget.PhotoBean
 import app.ui.common.widget.PhotoPickerDialog
 import app.ui.common.widget.WeatherBean
 import app.ui.common.widget.WeatherPickerDialog
-import app.util.common.SharedPrefs
-import app.util.common.ViewHelper
-import app.util.common.DateUtils
-import app.util.common.StatusBarHelper
-import app.helper.common.LoadingHelper
+import common.util.core.SharedPrefs
+import common.util.core.ViewHelper
+import app.util.core.DateUtils
+import common.util.core.StatusBarHelper
+import common.ad.core.LoadingHelper
 
 class DiaryDetailActivity : BaseActivity2() {
 
@@ -66,8 +66,8 @@ class DiaryDetailActivity : BaseActivity2() {
 
     @SuppressLint("SetTextI18n")
     override fun initView(bundle: Bundle?) {
-        StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_write_top))
-        StatusBarHelper.setLightMode(this, true)
+        StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_write_top))
+        StatusBarHelper.setLightStatusBar(this, true)
 
         findViewById<TextView>(R.id.tv_title).text = "日记详情页"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { handleBack() }
@@ -111,10 +111,10 @@ class DiaryDetailActivity : BaseActivity2() {
         findViewById<ImageView>(R.id.tv_edit).setOnClickListener { onEditClick() }
 
         val container = findViewById<FrameLayout>(R.id.fl_a_container)
-        LoadingHelper.loadAd(this, container)
+        LoadingHelper.loadBanner(this, container)
     }
 
-    override fun bindView() {
+    override fun initData() {
         val bean = diaryBean
         // A diary with id 0 is a new entry that has not been saved yet
         if (bean != null && bean.id == 0) {
@@ -164,7 +164,7 @@ class DiaryDetailActivity : BaseActivity2() {
     }
 
     private fun onImageClick() {
-        LoadingHelper.withLoading(this) {
+        LoadingHelper.runWithLoading(this) {
             val dialog = PhotoPickerDialog(this)
             dialog.setListener(object : PhotoPickerDialog.Listener {
                 override fun onPicked(bean: PhotoBean) {
@@ -205,7 +205,7 @@ class DiaryDetailActivity : BaseActivity2() {
     }
 
     private fun onSelectWeatherClick() {
-        LoadingHelper.withLoading(this) {
+        LoadingHelper.runWithLoading(this) {
             val dialog = WeatherPickerDialog(this)
             dialog.setListener(object : WeatherPickerDialog.Listener {
                 override fun onPicked(bean: WeatherBean) {
@@ -218,7 +218,7 @@ class DiaryDetailActivity : BaseActivity2() {
     }
 
     private fun onSelectFeelClick() {
-        LoadingHelper.withLoading(this) {
+        LoadingHelper.runWithLoading(this) {
             val dialog = FeelPickerDialog(this)
             dialog.setListener(object : FeelPickerDialog.Listener {
                 override fun onPicked(bean: FeelBean) {
@@ -267,14 +267,14 @@ class DiaryDetailActivity : BaseActivity2() {
                 Toast.makeText(this, "请编辑日记内容", Toast.LENGTH_SHORT).show()
                 return
             }
-            LoadingHelper.withSaveLoading(this) { saveDiary() }
+            LoadingHelper.runWithLoading(this) { saveDiary() }
         } else {
             // Outside new and edit mode this handler offers delete or edit instead of saving.
-            LoadingHelper.withLoading(this) {
+            LoadingHelper.runWithLoading(this) {
                 val dialog = DiaryOptionDialog(this)
                 dialog.setListener(object : DiaryOptionDialog.Listener {
                         override fun onDelete() {
-                            LoadingHelper.withLoading(this@DiaryDetailActivity) {
+                            LoadingHelper.runWithLoading(this@DiaryDetailActivity) {
                                 val bean = diaryBean
                                 // Deleting reports "delete" to the listener before the screen
                                 // closes.
@@ -284,7 +284,7 @@ class DiaryDetailActivity : BaseActivity2() {
                             }
                         }
                         override fun onEdit() {
-                            LoadingHelper.withLoading(this@DiaryDetailActivity) {
+                            LoadingHelper.runWithLoading(this@DiaryDetailActivity) {
                                 // Setting editMode makes handleBack and trySave treat the entry
                                 // like a new one from here on.
                                 editMode = true
@@ -307,7 +307,7 @@ class DiaryDetailActivity : BaseActivity2() {
     }
 
     private fun onEditClick() {
-        LoadingHelper.withLoading(this) {
+        LoadingHelper.runWithLoading(this) {
             // Same switch as the option dialog's edit choice. Both paths must keep the same set of
             // views in step.
             editMode = true
@@ -344,7 +344,7 @@ class DiaryDetailActivity : BaseActivity2() {
     }
 
     private fun onDeleteClick() {
-        LoadingHelper.withLoading(this) {
+        LoadingHelper.runWithLoading(this) {
             val dialog = DeleteConfirmDialog(this)
             dialog.setListener(object : DeleteConfirmDialog.Listener {
                 override fun delete() {

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fh.magnifier.leping.R
+import com.lanvator.jygy.camera.CameraActivity
 import common.permission.util.PermissionHelper
 
 class EnableCameraAction(

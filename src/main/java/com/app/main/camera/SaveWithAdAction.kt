@@ -2,7 +2,8 @@ package com.app.main.camera
 
 import android.widget.LinearLayout
 import com.fh.magnifier.leping.R
-import common.helper.util.LoadingHelper
+import com.lanvator.jygy.camera.CameraActivity
+import common.ad.core.LoadingHelper
 
 class SaveWithAdAction(
     private val activity: CameraActivity
@@ -12,7 +13,7 @@ class SaveWithAdAction(
      * location layout goes to savePhoto.
      */
     override fun invoke() {
-        LoadingHelper.runWithAd(activity) {
+        LoadingHelper.runWithLoading(activity) {
             // Only values 0 to 6 save anything; any other value ends the callback without saving.
             when (CameraActivity.getSensorRotation(activity)) {
                 0 -> {

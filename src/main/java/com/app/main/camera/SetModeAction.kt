@@ -5,7 +5,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fh.magnifier.leping.R
-import common.helper.util.LoadingHelper
+import com.lanvator.jygy.camera.CameraActivity
+import common.ad.core.LoadingHelper
 
 class SetModeAction(
     private val activity: CameraActivity
@@ -15,7 +16,7 @@ class SetModeAction(
      */
     override fun invoke() {
         // the fourth argument keeps its default value
-        LoadingHelper.showAd(
+        LoadingHelper.runWithLoading(
             activity,
             LoadingHelper.getPhotoAdPlacement(),
             0

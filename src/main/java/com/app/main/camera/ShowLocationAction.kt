@@ -3,7 +3,8 @@ package com.app.main.camera
 import android.view.View
 import android.widget.FrameLayout
 import com.fh.magnifier.leping.R
-import common.helper.util.LoadingHelper
+import com.lanvator.jygy.camera.CameraActivity
+import common.ad.core.LoadingHelper
 import app.ui.popup.LocationPopup
 
 class ShowLocationAction(
@@ -15,7 +16,7 @@ class ShowLocationAction(
         CameraActivity.getViewModel(activity)?.let { 
             if (activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility == View.VISIBLE) {
                 // the fourth argument keeps its default value
-                LoadingHelper.showAd(
+                LoadingHelper.runWithLoading(
                     activity,
                     LoadingHelper.getLocationAdPlacement(),
                     3

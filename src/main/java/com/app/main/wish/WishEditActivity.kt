@@ -13,11 +13,11 @@ import app.ui.model.PageConfig
 import app.ui.core.model.PrefsHelper
 import app.ui.core.model.TagDialog
 import app.util.core.DateUtils
-import app.util.core.SharedPrefs
-import app.util.core.StatusBarHelper
-import app.util.core.ToastUtil
-import app.util.core.ViewHelper
-import com.app.main.base.BaseActivity2
+import common.util.core.SharedPrefs
+import common.util.core.StatusBarHelper
+import common.util.core.ToastUtil
+import common.util.core.ViewHelper
+import com.app.ui.base.BaseActivity2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fh.magnifier.leping.R
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -105,8 +105,8 @@ class WishEditActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val mRlReLoginTopBar = rl_write_top
-        StatusBarHelper.applyTo(this, mRlReLoginTopBar)
-        StatusBarHelper.makeTransparent(this)
+        StatusBarHelper.fitStatusBar(this, mRlReLoginTopBar)
+        StatusBarHelper.setStatusBar(this)
 
         rv_tag.layoutManager = FlexboxLayoutManager(this)
         tagAdapter = WishTagAdapter(this, 1)
@@ -114,8 +114,8 @@ class WishEditActivity : BaseActivity2() {
         // "add" is the placeholder tile that opens the tag dialog. User tags go in at index 0, so
         // it stays last.
         tags.add("add")
-        tagAdapter?.gjɛㆄhtɕЁv(tags)
-        tagAdapter?.qㅻКЗlɥɛ { adapter, view, position ->
+        tagAdapter?.setNewInstance(tags)
+        tagAdapter?.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
         }
 
@@ -149,7 +149,7 @@ class WishEditActivity : BaseActivity2() {
                         // With no current wish nothing is deleted, but the toast and finish()
                         // still run.
                         currentWish?.let { PrefsHelper.deleteWish(it) }
-                        ToastUtil.showToast("删除成功")
+                        ToastUtil.show("删除成功")
                         finish()
                     }
                 })
@@ -208,9 +208,9 @@ class WishEditActivity : BaseActivity2() {
 
         currentWish?.let {
             if (isEditMode){
-                PrefsHelper.addWish(it)
-            }else{
                 PrefsHelper.updateWish(it)
+            }else{
+                PrefsHelper.addWish(it)
             }
         }
         finish()
@@ -245,7 +245,7 @@ class WishEditActivity : BaseActivity2() {
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             R.id.iv_delete -> {
-                tagAdapter?.gsobpㆇjɛzЙ(position)
+                tagAdapter?.removeAt(position)
             }
             R.id.iv_add -> {
                 // Only the placeholder tile opens the dialog. Taps on real tags do nothing here.

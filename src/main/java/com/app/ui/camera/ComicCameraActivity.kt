@@ -29,18 +29,18 @@ import java.util.LinkedHashMap
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import utils.common.helper.KotlinChecks
-import utils.common.helper.SharedPrefs
-import utils.common.helper.StatusBarHelper
-import utils.common.helper.ToastUtil
-import utils.common.helper.ViewHelper
-import utils.ext.helper.LoadingHelper
+import common.util.core.FileUtils
+import common.util.core.SharedPrefs
+import common.util.core.StatusBarHelper
+import common.util.core.ToastUtil
+import common.util.core.ViewHelper
+import common.ad.core.LoadingHelper
 
 class ComicCameraActivity : BaseActivity2() {
     override fun getLayoutId(): Int {
         return 2131492897
     }
-    override fun setupViews() {}
+    override fun initData() {}
 
     var exposureOffset = 0
 
@@ -61,7 +61,7 @@ class ComicCameraActivity : BaseActivity2() {
 
     private val outputDirectory: String by lazy {
 
-           "${KotlinChecks.getOutputRoot().path}/${resources.getString(com.umeng.umzid.R.string.app_name)}"
+           "${FileUtils.getRootDir().path}/${resources.getString(com.umeng.umzid.R.string.app_name)}"
 
         }
     private val displayManager: android.hardware.display.DisplayManager
@@ -207,16 +207,16 @@ class ComicCameraActivity : BaseActivity2() {
         displayManager.unregisterDisplayListener(displayListener)
     }
 
-    override fun initialize(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         SharedPrefs.put("isFirst",true)
         SharedPrefs.put("isFirst1",true)
   
         // 初始化状态栏
-        StatusBarHelper.applyBackButton(this, findCachedView(R.id.iv_back) as ImageView)
+        StatusBarHelper.fitStatusBar(this, findCachedView(R.id.iv_back) as ImageView)
         StatusBarHelper.setLightStatusBar(this, false)
 
         
-        LoadingHelper.show(this) {}
+        LoadingHelper.runWithLoading(this) {}
         cameraExecutor = Executors.newSingleThreadExecutor()
         
         displayManager.registerDisplayListener(displayListener, null)
@@ -234,7 +234,7 @@ class ComicCameraActivity : BaseActivity2() {
 
         // Set up the listener for take photo button
         (findCachedView(R.id.iv_back) as ImageView).setOnClickListener {handleBackClick(this, it) }
-        ViewHelper.bindClick(findCachedView(R.id.take_photo_button) as ImageView, object : ViewHelper.OnClickCallback {
+        ViewHelper.setClickListener(findCachedView(R.id.take_photo_button) as ImageView, object : ViewHelper.OnClickListener {
             override fun onClick() {
                 LoadingHelper.runWithLoading(this@ComicCameraActivity, LoadingHelper.loadingMessage(), 0) {
                     takePhotoAction(this@ComicCameraActivity)
@@ -314,7 +314,7 @@ class ComicCameraActivity : BaseActivity2() {
                 val savedUri = output.savedUri ?: Uri.fromFile(photoFile)
 
                 setSavedUri(savedUri)
-                val path = KotlinChecks.getPathFromUri(this@ComicCameraActivity, getSavedUri())
+                val path = FileUtils.getPath(this@ComicCameraActivity, getSavedUri())
                 // Asks the media scanner to index the new file so it shows up in the gallery.
                 sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$path")))
                 runOnUiThread {

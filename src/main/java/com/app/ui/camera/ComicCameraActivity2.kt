@@ -15,8 +15,8 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import com.app.ui.base.BaseActivity2
 import com.fh.magnifier.leping.R
-import common.ui.util.StatusBarHelper
-import common.ui.util.ViewHelper
+import common.util.core.StatusBarHelper
+import common.util.core.ViewHelper
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -112,13 +112,13 @@ class ComicCameraActivity2 : BaseActivity2() {
         }, executor)
     }
 
-    override fun setupListeners() {
-        ViewHelper.setOnClick(im_back,object :ViewHelper.ClickCallback{
+    override fun initData() {
+        ViewHelper.setClickListener(im_back,object :ViewHelper.OnClickListener{
             override fun onClick() {
                 finish()
             }
         })
-        ViewHelper.setOnClick(im_change,object :ViewHelper.ClickCallback{
+        ViewHelper.setClickListener(im_change,object :ViewHelper.OnClickListener{
             override fun onClick() {
                 switchCamera()
             }
@@ -169,7 +169,7 @@ class ComicCameraActivity2 : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        StatusBarHelper.setup(this,rl_top)
+        StatusBarHelper.fitStatusBar(this,rl_top)
 
         setupCamera()
     }

@@ -17,16 +17,16 @@ import android.widget.Toast
 
 import com.fh.magnifier.leping.R
 import com.app.ui.base.BaseActivity
-import com.data.viewmodel.FeedbackViewModel
-import com.network.bean.FeedbackRequest
+import com.feature.viewmodel.FeedbackViewModel
+import com.client.bean.FeedbackRequest
 
 import org.jetbrains.anko.textColor
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-import common.core.util.SharedPrefs
+import common.util.core.SharedPrefs
 import common.core.util.AppInfo
-import common.core.util.ToastUtil
-import common.core.util.StatusBarHelper
+import common.util.core.ToastUtil
+import common.util.core.StatusBarHelper
 import common.core.util.DeviceInfo
 import common.core.util.StringUtil
 import common.validation.util.RegexUtil
@@ -94,8 +94,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         SharedPrefs.put("isFirst1", true)
         SharedPrefs.put("isFirst3", true)
-        StatusBarHelper.setTitleBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setDarkFont(this, true)
+        StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setLightStatusBar(this, true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClicked(it) }
 
         if (getIntent() != null) {

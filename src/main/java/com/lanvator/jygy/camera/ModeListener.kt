@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.fh.magnifier.leping.R
 import com.app.main.camera.dialog.CameraSettings
 import com.common.model.CameraHelper
-import utils.loading.core.LoadingHelper
+import common.ad.core.LoadingHelper
 
 class ModeListener(private val activity: CameraActivity) : CameraSettings.ModeChangeListener {
     override fun onModeSelected(mode: CameraHelper) {

@@ -4,7 +4,7 @@ import android.Manifest
 import android.util.Size
 import android.widget.TextView
 import com.fh.magnifier.leping.R
-import utils.permission.core.PermissionHelper
+import common.permission.util.PermissionHelper
 
 class ProportionAction(private val activity: CameraActivity) : () -> Unit {
 

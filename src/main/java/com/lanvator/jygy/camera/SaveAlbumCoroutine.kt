@@ -1,7 +1,7 @@
 package com.lanvator.jygy.camera
 
 import kotlinx.coroutines.delay
-import utils.toast.core.ToastUtil
+import common.util.core.ToastUtil
 
 // 保存图片到相册
 suspend fun saveAlbumCoroutine(activity: CameraActivity) {

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.fh.magnifier.leping.R
-import com.photo.app.colorbg.bean.ColorBean
-import com.photo.app.colorbg.bean.SizeBean
-import com.photo.app.base.BaseActivity2
+import com.idphoto.jygy.colorbg.bean.ColorBean
+import com.idphoto.jygy.colorbg.bean.SizeBean
+import com.app.ui.base.BaseActivity2
 
 import java.io.IOException
 
@@ -32,7 +32,7 @@ import kotlin.math.min
 import common.util.core.StatusBarHelper
 import common.util.core.ViewHelper
 import common.util.core.saveBitmap
-import common.ext.core.LoadingHelper
+import common.ad.core.LoadingHelper
 import app.ui.dialog.ResultDialog
 
 class ColorBackgroundActivity : BaseActivity2() {
@@ -57,7 +57,7 @@ class ColorBackgroundActivity : BaseActivity2() {
             Glide.with(this).load(it).into(findViewById<ImageView>(R.id.iv_photo))
         }
 
-        LoadingHelper.preload(this,{})
+        LoadingHelper.runWithLoading(this,{})
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
 
@@ -67,14 +67,14 @@ class ColorBackgroundActivity : BaseActivity2() {
 
         sizeBean = intent.getParcelableExtra("size")
         sizeBean?.let {
-            findViewById<TextView>(R.id.tv_size).text = "${it.getName()}(${it.getDesc()})"
+            findViewById<TextView>(R.id.tv_size).text = "${it.getName()}(${it.getSizeText()})"
         }
 
         val colorRv = findViewById<RecyclerView>(R.id.ry_color)
         colorRv.adapter = colorAdapter
-        colorAdapter.ㅾjzЛИpㆆj(colorList)
+        colorAdapter.setList(colorList)
         // Every flag is cleared before one is set, so at most one color is marked selected.
-        colorAdapter.tɕɥɛㆄjㅾtɕzЛИ { adapter, _, position ->
+        colorAdapter.setOnItemClickListener { adapter, _, position ->
             colorList.forEach { it.setSelected(false) }
             colorList[position].setSelected(true)
             colorAdapter.notifyDataSetChanged()
@@ -83,12 +83,12 @@ class ColorBackgroundActivity : BaseActivity2() {
             findViewById<ImageView>(R.id.iv_photo).setBackgroundColor(Color.parseColor(selectedColor))
         }
 
-        ViewHelper.setOnSingleClickListener(this.findViewById(R.id.tv_sure), object : ViewHelper.OnSingleClickListener{
-            override fun onSingleClick() {
+        ViewHelper.setClickListener(this.findViewById(R.id.tv_sure), object : ViewHelper.OnClickListener{
+            override fun onClick() {
 
                 // The image is saved only after the loading helper runs its show callback.
-                LoadingHelper.load(this@ColorBackgroundActivity, LoadingHelper.getDefaultKey(), type = 0) {
-                    LoadingHelper.show(this@ColorBackgroundActivity, {
+                LoadingHelper.runWithLoading(this@ColorBackgroundActivity, LoadingHelper.getDefaultKey(), type = 0) {
+                    LoadingHelper.runWithLoading(this@ColorBackgroundActivity, {
                         saveImage()
                     })
                 }

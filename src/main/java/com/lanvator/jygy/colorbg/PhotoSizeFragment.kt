@@ -15,11 +15,11 @@ import com.alvodex.ui.CameraActivity
 
 import app.ui.dialog.ColorPickerDialog
 
-import xu3bduku2b0u3189spu3188du416.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.uu3187qu41au417u3bduu3186u.u3189u3186u416u317bwrnu3186u3184
+import org.jetbrains.anko.internals.AnkoInternals
 
-import common.tools.core.LoadingHelper
-import common.view.core.StatusBarHelper
-import common.view.core.ViewHelper
+import common.ad.core.LoadingHelper
+import common.util.core.StatusBarHelper
+import common.util.core.ViewHelper
 
 /**
  * Screen for choosing a photo size and background colour. Both choices are sent to CameraActivity
@@ -37,14 +37,14 @@ class PhotoSizeFragment :  BaseActivity2() {
     private var colorBean = ColorBean("#DDE1E7", "灰白", true)
     override fun getLayoutId()= R.layout.activity_size
     override fun initData() {
-        StatusBarHelper.setStatusBarPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_home_top))
+        StatusBarHelper.fitStatusBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_home_top))
         LoadingHelper.loadBanner(requireActivity(),requireView().findViewById<FrameLayout>(R.id.fl_container))
         initSizes()
         requireView().findViewById<RecyclerView>(R.id.ry_size).adapter = sizeAdapter
-        sizeAdapter.ㅾjzЛИpㆆj(sizes)
+        sizeAdapter.setList(sizes)
         // Keeps exactly one size selected: all flags are cleared before the tapped one is set. The
         // whole list is redrawn because the old and new rows both change.
-        sizeAdapter.tɕɥɛㆄjㅾtɕzЛИ { adapter, view, position ->
+        sizeAdapter.setOnItemClickListener { adapter, view, position ->
             for (i in 0 until sizes.size) {
                 sizes[i].isSelected = false
             }
@@ -52,14 +52,14 @@ class PhotoSizeFragment :  BaseActivity2() {
             sizeAdapter.notifyDataSetChanged()
             setCurrentSizeText("${sizes[position].name}(${sizes[position].sizeText})")
         }
-        ViewHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_start_take)) {
-            LoadingHelper.runAfterAd(requireActivity()){
+        ViewHelper.setClickListener(requireView().findViewById<TextView>(R.id.tv_start_take)) {
+            LoadingHelper.runWithLoading(requireActivity()){
                 // initSizes marks one entry selected, so before any tap this finds that preset.
                 val selectSize = sizes.find { it.isSelected }
-                u3189u3186u416u317bwrnu3186u3184.lㆉㅻξOxtɕi(requireActivity(), CameraActivity::class.java, arrayOf<Pair<String, Any?>>("colorBean" to colorBean,"size" to selectSize))
+                AnkoInternals.internalStartActivity(requireActivity(), CameraActivity::class.java, arrayOf<Pair<String, Any?>>("colorBean" to colorBean,"size" to selectSize))
             }
         }
-        ViewHelper.setOnClick(requireView().findViewById<CircleColorView>(R.id.iv_current_bg)){
+        ViewHelper.setClickListener(requireView().findViewById<CircleColorView>(R.id.iv_current_bg)){
             // Created on first tap and reused afterwards.
             if (bgDialog == null)bgDialog = ColorPickerDialog(requireActivity())
             // A dialog needs a live window, so it is not shown while the activity is finishing or
