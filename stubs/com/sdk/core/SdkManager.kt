@@ -3,9 +3,9 @@ package com.sdk.core
 
 class SdkManager private constructor() {
     companion object {
-        private val instance by lazy { SdkManager() }
+        private val shared by lazy { SdkManager() }
 
         @JvmStatic
-        fun getInstance(): SdkManager = instance
+        fun getInstance(): SdkManager = shared
     }
 }

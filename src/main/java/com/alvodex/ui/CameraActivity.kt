@@ -231,6 +231,8 @@ class CameraActivity : BaseActivity2() {
     }
 
 
+    // Named apart from flashMode's own getter, which the delegated property also compiles to.
+    @JvmName("currentFlashMode")
     private fun getFlashMode(): Int {
         return flashMode
     }

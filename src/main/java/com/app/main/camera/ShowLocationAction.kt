@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.fh.magnifier.leping.R
 import com.lanvator.jygy.camera.CameraActivity
+import com.lanvator.jygy.camera.ResetCameraAction
 import common.ad.core.LoadingHelper
 import app.ui.popup.LocationPopup
 

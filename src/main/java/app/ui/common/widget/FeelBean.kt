@@ -1,0 +1,3 @@
+package app.ui.common.widget
+
+class FeelBean(val icon: Int, val name: String)

@@ -1,0 +1,3 @@
+package app.ui.common.widget
+
+class PhotoBean(val resId: Int)

@@ -1,0 +1,3 @@
+package app.ui.common.widget
+
+class WeatherBean(val icon: Int, val name: String)

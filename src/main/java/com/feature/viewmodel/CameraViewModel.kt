@@ -1,0 +1,6 @@
+package com.feature.viewmodel
+
+import androidx.lifecycle.ViewModel
+import app.auth.CameraModule
+
+class CameraViewModel(cameraModule: CameraModule) : ViewModel()

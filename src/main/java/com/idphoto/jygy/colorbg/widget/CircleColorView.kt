@@ -1,0 +1,27 @@
+package com.idphoto.jygy.colorbg.widget
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.view.View
+import kotlin.math.min
+
+/**
+ * A filled circle of one colour, as large as the view allows.
+ */
+class CircleColorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.LTGRAY }
+
+    /** color is "#RRGGBB" (or "#AARRGGBB"). */
+    fun setCircleColor(color: String) {
+        paint.color = Color.parseColor(color)
+        invalidate()
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        canvas.drawCircle(width / 2f, height / 2f, min(width, height) / 2f, paint)
+    }
+}

@@ -1,0 +1,9 @@
+package common.module.core.photo;
+
+/** Result of an upload to the matting server. May be called on a background thread. */
+public interface UploadListener {
+    /** s is the server's data: the result image in Base64. */
+    void onSuccess(String s);
+
+    void error();
+}
