@@ -12,6 +12,7 @@ import com.lanvator.jygy.colorbg.prepare
 import com.lanvator.jygy.colorbg.tap
 import com.lanvator.jygy.colorbg.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,11 @@ class CameraActivityTest {
             .putExtra("size", SizeBean(295, 413, "一寸", "25x35mm", "295x413px", true))
             .putExtra("colorBean", ColorBean("#E23838", "红", true))
         camera = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+    }
+
+    @After
+    fun forgetFrame() {
+        System.clearProperty("camera.frame")
     }
 
     private fun flashIcon() = shadowOf(camera.findViewById<ImageView>(R.id.iv_light).drawable).createdFromResId

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import server.MakerServer
@@ -39,8 +40,12 @@ fun png(width: Int, height: Int): File = File.createTempFile("photo", ".png").al
     file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
 
-/** Starts the server stand-in (unless another test sandbox's copy serves the port) and grants what the screens ask for. */
+/**
+ * Starts the server stand-in (unless another test sandbox's copy serves the port), grants what the screens ask
+ * for, and leaves the media store unmodelled: Robolectric's fake one refuses the app's own MIME type and _data.
+ */
 fun prepare() {
+    ShadowContentResolver.registerProviderInternal("media", null)
     try {
         MakerServer.start(18080)
     } catch (e: BindException) {
@@ -106,6 +111,7 @@ class IdPhotoTest {
     }
 
     private fun background(photo: File): ColorBackgroundActivity {
+        prepare()
         val intent = Intent(RuntimeEnvironment.getApplication(), ColorBackgroundActivity::class.java)
             .putExtra("path", photo.path)
             .putExtra("size", SizeBean(295, 413, "一寸", "25x35mm", "295x413px", true))
