@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import server.MakerServer
 import java.io.File
-import java.net.BindException
 import java.time.Duration
 
 /** A PNG of the given size in a temp file. */
@@ -41,15 +40,12 @@ fun png(width: Int, height: Int): File = File.createTempFile("photo", ".png").al
 }
 
 /**
- * Starts the server stand-in (unless another test sandbox's copy serves the port), grants what the screens ask
+ * Starts the server stand-in, grants what the screens ask
  * for, and leaves the media store unmodelled: Robolectric's fake one refuses the app's own MIME type and _data.
  */
 fun prepare() {
     ShadowContentResolver.registerProviderInternal("media", null)
-    try {
-        MakerServer.start(18080)
-    } catch (e: BindException) {
-    }
+    MakerServer.start(18080)
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE
     )
