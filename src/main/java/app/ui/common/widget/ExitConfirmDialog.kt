@@ -1,7 +1,6 @@
 package app.ui.common.widget
 
 import android.content.Context
-import android.widget.TextView
 import app.base.dialog.BaseDialog
 import com.fh.magnifier.leping.R
 
@@ -19,14 +18,6 @@ class ExitConfirmDialog(context: Context) : BaseDialog(context) {
     override fun getLayoutId() = R.layout.diary_dialog_confirm
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_dialog_message).text = "日记还没有保存，确定退出吗？"
-        findViewById<TextView>(R.id.tv_dialog_left).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_dialog_right).run {
-            text = "退出"
-            setOnClickListener {
-                dismiss()
-                listener?.onConfirm()
-            }
-        }
+        showConfirm(this, "日记还没有保存，确定退出吗？", "退出") { listener?.onConfirm() }
     }
 }

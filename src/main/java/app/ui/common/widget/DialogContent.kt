@@ -28,3 +28,19 @@ internal fun showChoices(dialog: Dialog, title: String, choices: List<Pair<Int, 
         grid.addView(cell, params)
     }
 }
+
+/**
+ * Fills the confirm layout: the message, a cancel button, and a button with word that closes the
+ * dialog and runs onConfirm.
+ */
+internal fun showConfirm(dialog: Dialog, message: String, word: String, onConfirm: () -> Unit) {
+    dialog.findViewById<TextView>(R.id.tv_dialog_message).text = message
+    dialog.findViewById<TextView>(R.id.tv_dialog_left).setOnClickListener { dialog.dismiss() }
+    dialog.findViewById<TextView>(R.id.tv_dialog_right).run {
+        text = word
+        setOnClickListener {
+            dialog.dismiss()
+            onConfirm()
+        }
+    }
+}
