@@ -161,7 +161,7 @@ class ColorBackgroundActivity : BaseActivity2() {
             val b = scale < 1
 
             // A scale below 1 means at least one side of the image is smaller than the target. In
-            // that case the image is first enlarged by 1/scale before cropping.
+            // that case the image is first enlarged by 1/scale, then cropped to exactly the target.
             val targetPath: String = if (b) {
                 val matrix = Matrix()
                 matrix.postScale(1f / scale, 1f / scale)
@@ -169,13 +169,13 @@ class ColorBackgroundActivity : BaseActivity2() {
                 val savePath = saveBitmap(bitmap, this@ColorBackgroundActivity)
                 val brd = BitmapRegionDecoder.newInstance(savePath, true)
 
-                val scaleWidth = cropWidth * scale
-                val scaleHeight = cropHeight * scale
+                val scaleWidth = cropWidth
+                val scaleHeight = cropHeight
 
-                // These offsets center the crop region. In the 1000x800 example the region is
-                // 571x800, so left = round(214.5) = 215 and top = 0.
-                val left = Math.round((width - scaleWidth) / 2)
-                val top = Math.round((height - scaleHeight) / 2)
+                // These offsets center the crop region in the enlarged image. A 240x320 image with a
+                // 295x413 target is enlarged to 310x413, so left = round(7.5) = 8 and top = 0.
+                val left = Math.round((bitmap.width - scaleWidth) / 2)
+                val top = Math.round((bitmap.height - scaleHeight) / 2)
 
                 val resultRect = Rect(0, 0, Math.round(scaleWidth), Math.round(scaleHeight))
                 resultRect.offsetTo(left, top)

@@ -106,11 +106,11 @@ class IdPhotoTest {
         assertEquals(0xFFE23838.toInt(), circleColor(camera.findViewById(R.id.cv_circle)))
     }
 
-    private fun background(photo: File): ColorBackgroundActivity {
+    private fun background(photo: File, size: SizeBean = SizeBean(295, 413, "一寸", "25x35mm", "295x413px", true)): ColorBackgroundActivity {
         prepare()
         val intent = Intent(RuntimeEnvironment.getApplication(), ColorBackgroundActivity::class.java)
             .putExtra("path", photo.path)
-            .putExtra("size", SizeBean(295, 413, "一寸", "25x35mm", "295x413px", true))
+            .putExtra("size", size)
             .putExtra("colorBean", ColorBean("#FFFFFF", "白", true))
         return Robolectric.buildActivity(ColorBackgroundActivity::class.java, intent).setup().get()
     }
@@ -124,17 +124,27 @@ class IdPhotoTest {
         assertEquals(0xFFE23838.toInt(), (photo.background as ColorDrawable).color)
     }
 
-    @Test
-    fun savingWritesAnImageOfTheChosenSize() {
-        val screen = background(png(600, 800))
+    /** Taps 保存: the width and height of the saved image, once the result dialog shows. */
+    private fun save(screen: ColorBackgroundActivity): Pair<Int, Int> {
         tap(screen.findViewById(R.id.tv_sure))
         val saved = shadowOf(screen.contentResolver).insertStatements.last().contentValues
             .getAsString(MediaStore.Images.Media.DATA)
         val image = BitmapFactory.decodeFile(saved)
-        assertEquals(295, image.width)
-        assertEquals(413, image.height)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is ResultDialog && dialog.isShowing)
         assertEquals("保存成功", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+        return image.width to image.height
+    }
+
+    @Test
+    fun savingWritesAnImageOfTheChosenSize() {
+        assertEquals(295 to 413, save(background(png(600, 800))))
+    }
+
+    @Test
+    fun aPhotoSmallerThanTheSizeIsEnlargedToIt() {
+        assertEquals(295 to 413, save(background(png(240, 320))))
+        val twoInch = SizeBean(413, 579, "二寸", "35x49mm", "413x579px", true)
+        assertEquals(413 to 579, save(background(png(600, 300), twoInch)))
     }
 }
