@@ -325,8 +325,9 @@ class DiaryDetailActivity : BaseActivity2() {
     }
 
     private fun saveDiary() {
-        // Recording the id before saving is what lets the next new entry take this id plus one.
-        putDiaryId(diaryId)
+        // Only a new entry records its id, so the next new entry takes this id plus one; an edit
+        // leaves the latest id as it is.
+        if (diaryBean?.id == 0) putDiaryId(diaryId)
         val bean = diaryBean
         // These writes change the same bean object the caller handed to start, so the caller's
         // copy reflects the saved values.

@@ -149,6 +149,31 @@ class DiaryActivitiesTest {
         assertEquals("下雪", stored.weather?.name)
     }
 
+    private fun DiaryCalendarActivity.openRow(position: Int): DiaryDetailActivity {
+        val list = findViewById<RecyclerView>(R.id.rcv_diary)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return Robolectric.buildActivity(DiaryDetailActivity::class.java, shadowOf(this).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun anEntryAddedAfterAnEditTakesANewId() {
+        val calendar = openCalendar()
+        fun add(title: String) = calendar.addOn(otherDay).run {
+            findViewById<EditText>(R.id.et_title).setText(title)
+            findViewById<EditText>(R.id.et_content).setText("去公园")
+            click(R.id.iv_save)
+        }
+        add("甲")
+        add("乙")
+        calendar.openRow(0).run { click(R.id.tv_edit); click(R.id.iv_save) }
+        add("丙")
+        assertEquals(listOf("甲", "乙", "丙"), calendar.titles())
+        calendar.openRow(1).run { click(R.id.iv_delete); confirmLatestDialog() }
+        assertEquals(listOf("甲", "丙"), calendar.titles())
+    }
+
     @Test
     fun deleteRemovesTheEntry() {
         val detail = openDetail(saved())

@@ -184,8 +184,9 @@ class WishEditActivity : BaseActivity2() {
      */
     private fun saveWish() {
 
-        // Records this id as the latest one, which readWishId() + 1 builds the next new id from.
-        saveWishId(wishId)
+        // A new wish records its id as the latest one, which readWishId() + 1 builds the next new
+        // id from; an edit leaves the latest id as it is.
+        if (!isEditMode) saveWishId(wishId)
         // Drops the placeholder before storing. remove() takes out only the first entry equal to
         // "add".
         tags.remove("add")

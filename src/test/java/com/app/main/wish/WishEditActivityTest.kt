@@ -60,7 +60,7 @@ class WishEditActivityTest {
 
     private fun openNew() = openEdit(home.get().tabThreeFragment!!.requireView().findViewById(R.id.tv_add))
 
-    private fun openStored() = openEdit(row(wishList(), 0))
+    private fun openStored(position: Int = 0) = openEdit(row(wishList(), position))
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
@@ -79,9 +79,9 @@ class WishEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun saveNewWish() {
+    private fun saveNewWish(content: String = "去看海") {
         val edit = openNew()
-        edit.findViewById<EditText>(R.id.et_content).setText("去看海")
+        edit.findViewById<EditText>(R.id.et_content).setText(content)
         addTag(edit, "旅行")
         addTag(edit, "夏天")
         save(edit)
@@ -138,15 +138,30 @@ class WishEditActivityTest {
     }
 
     @Test
+    fun aWishAddedAfterAnEditTakesANewId() {
+        saveNewWish("A")
+        saveNewWish("B")
+        save(openStored(0))
+        saveNewWish("C")
+        assertEquals(3, wishList().adapter!!.itemCount)
+        assertEquals(3, PrefsHelper.getWishes().map { it.pageIndex }.toSet().size)
+        deleteWish(openStored(1))
+        assertEquals(listOf("A", "C"), PrefsHelper.getWishes().map { it.subtitle })
+    }
+
+    @Test
     fun deletingRemovesTheWish() {
         saveNewWish()
-        val edit = openStored()
+        deleteWish(openStored())
+        assertEquals(0, wishList().adapter!!.itemCount)
+    }
+
+    private fun deleteWish(edit: WishEditActivity) {
         tap(edit.findViewById(R.id.tv_delete))
         tap(dialog().findViewById(R.id.tv_confirm))
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertTrue(edit.isFinishing)
         home.resume()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, wishList().adapter!!.itemCount)
     }
 }
