@@ -9,11 +9,13 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import android.text.format.DateFormat
 import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.TextClock
 import android.widget.TextView
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
@@ -268,6 +270,11 @@ class CameraActivity : BaseActivity2() {
             canvas.scale(scale, scale)
             if (mark.visibility == View.VISIBLE) {
                 mark.draw(canvas)
+            }
+            // The stamps are never shown, so their clocks never set their own text: give them the photo's time.
+            for (i in 0 until layout.childCount) {
+                val clock = layout.getChildAt(i) as? TextClock ?: continue
+                clock.text = DateFormat.format(clock.format24Hour, System.currentTimeMillis())
             }
             layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             layout.layout(0, 0, layout.measuredWidth, layout.measuredHeight)

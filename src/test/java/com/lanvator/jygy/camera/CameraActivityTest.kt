@@ -10,12 +10,16 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.TextClock
 import android.widget.TextView
 import com.fh.magnifier.leping.R
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -127,11 +131,29 @@ class CameraActivityTest {
         // Dragged to the top left corner, the watermark covers the photo's first pixel.
         watermark.touch(MotionEvent.ACTION_DOWN, 0f, 0f)
         watermark.touch(MotionEvent.ACTION_MOVE, -500f, -500f)
+        var before = minute()
         a.tap(R.id.home_camera_shutter)
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
         val photo = a.contentResolver.openInputStream(a.gallery().single())!!.use { BitmapFactory.decodeStream(it) }
         assertEquals(a.getColor(R.color.wm_mark), photo.getPixel(0, 0))
         assertEquals(Color.GRAY, photo.getPixel(photo.width / 2, photo.height / 2))
+        assertStampDated(a, R.id.home_camera_weizhi, before)
+        // The jigsaw mode saves with the other stamp layout.
+        before = minute()
+        a.tap(R.id.home_camera_image_jigsaw)
+        a.tap(R.id.home_camera_shutter)
+        assertEquals(2, a.gallery().size)
+        assertStampDated(a, R.id.home_camera_weizhi_horizontal, before)
+    }
+
+    private fun minute() = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
+
+    /** The stamp's clock holds the time of the photo, next to the place. */
+    private fun assertStampDated(a: CameraActivity, stamp: Int, before: String) {
+        val views = a.findViewById<LinearLayout>(stamp).let { s -> List(s.childCount) { s.getChildAt(it) as TextView } }
+        val clock = views.single { it is TextClock }.text.toString()
+        assertTrue(clock in setOf(before, minute()))
+        assertEquals("当前位置", views.single { it !is TextClock }.text.toString())
     }
 
     @Test
