@@ -72,6 +72,7 @@ class FeedbackActivityTest {
         waitForReply()
         assertEquals("很好用", MakerServer.lastFeedback!!.get("content").asString)
         assertEquals("13900139000", MakerServer.lastFeedback!!.get("contactInformation").asString)
+        assertEquals("1.0", MakerServer.lastFeedback!!.get("appVersion").asString)
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
     }
