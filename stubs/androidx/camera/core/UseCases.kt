@@ -34,6 +34,8 @@ class ImageAnalysis private constructor() : UseCase() {
 
 interface ImageProxy {
     val imageInfo: ImageInfo
+
+    fun close()
 }
 
 interface ImageInfo {

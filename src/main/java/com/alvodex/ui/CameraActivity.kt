@@ -55,7 +55,7 @@ import gu3185u41au417u317bu41au417.u3189u3186u416u317bwrnu3186u3184.u3189u3186u4
 import gu3185u41au417u317bu41au417.u3189u3186u416u317bwrnu3186u3184.u3189u3186u416u317bwrnu3186u3184.u317ejzu41bu418pu3186j
 import org.jetbrains.anko.startActivity
 import java.io.File
-import java.io.FileOutputStream
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -206,11 +206,12 @@ class CameraActivity : BaseActivity2() {
         provider.unbindAll()
         try {
             provider.bindToLifecycle(this, cameraSelector, preview, imageCapture, imageAnalysis)
-            // A bind failure is only logged, so the preview stays empty and imageCapture is not
-            // bound.
+            // On a bind failure the preview stays empty, imageCapture is not bound, and the user
+            // is told that the camera failed to start.
             preview?.setSurfaceProvider(findViewById<PreviewView>(R.id.previewView).surfaceProvider)
         } catch (exc: Exception) {
             Log.e("ComicCameraActivity", "Failed to bind use cases", exc)
+            Toast.makeText(this, "Error starting camera", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -239,6 +240,7 @@ class CameraActivity : BaseActivity2() {
 
     private fun analyzeImage(image: ImageProxy) {
         val rotationDegrees = image.imageInfo.rotationDegrees // 这可以在不同图像帧之间变化
+        image.close()
     }
 
     fun onFlashClick(view: View) {
@@ -259,8 +261,11 @@ class CameraActivity : BaseActivity2() {
      * 拍照
      */
     private fun takePhoto() {
-        val imageCapture = imageCapture
-            ?: throw IllegalStateException("Camera initialization failed.")
+        // Before the camera has started there is nothing to take a photo with.
+        val imageCapture = imageCapture ?: run {
+            Toast.makeText(this, "Error starting camera", Toast.LENGTH_SHORT).show()
+            return
+        }
         // The stored mirror preference defaults to true for the back camera and false for the
         // front. The reversal flag is its inverse, so a front capture with nothing stored is
         // reversed.
@@ -295,6 +300,7 @@ class CameraActivity : BaseActivity2() {
                     "Photo capture failed: ${exc.message}"
                 )
                 exc.printStackTrace()
+                runOnUiThread { Toast.makeText(this@CameraActivity, "Photo capture failed", Toast.LENGTH_SHORT).show() }
             }
 
             override fun onImageSaved(output: ImageCapture.OutputFileResults) {
@@ -348,11 +354,10 @@ class CameraActivity : BaseActivity2() {
                         file.mkdirs()
                     }
                     try {
-                        FileOutputStream(file).use{ outputStream ->
-                            if (sourceBitmap?.compress(Bitmap.CompressFormat.PNG, 90, outputStream) == true) {
-                                outputStream.flush()
-                                outputStream.close()
-                            }
+                        // Encoded in memory first, so a failed encode leaves the original file.
+                        val outputStream = ByteArrayOutputStream()
+                        if (sourceBitmap?.compress(Bitmap.CompressFormat.PNG, 90, outputStream) == true) {
+                            file.writeBytes(outputStream.toByteArray())
                         }
                     } catch (e: Exception) {
                         // 写入失败时保留原图
@@ -371,11 +376,10 @@ class CameraActivity : BaseActivity2() {
                     file.mkdirs()
                 }
                 try {
-                    FileOutputStream(file).use{ outputStream ->
-                        if (sourceBitmap?.compress(Bitmap.CompressFormat.PNG, 90, outputStream) == true) {
-                            outputStream.flush()
-                            outputStream.close()
-                        }
+                    // Encoded in memory first, so a failed encode leaves the original file.
+                    val outputStream = ByteArrayOutputStream()
+                    if (sourceBitmap?.compress(Bitmap.CompressFormat.PNG, 90, outputStream) == true) {
+                        file.writeBytes(outputStream.toByteArray())
                     }
                 } catch (e: Exception) {
                     // 写入失败时保留原图
@@ -447,6 +451,11 @@ class CameraActivity : BaseActivity2() {
     override fun onStart() {
         super.onStart()
         orientationListener.enable()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        orientationListener.disable()
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -85,6 +85,9 @@ class HomeActivity : BaseActivity2() {
             statusBarDarkFont(true)
         }.init()
         val transaction = supportFragmentManager.beginTransaction()
+        // Tab fragments that a recreated activity restores are dropped, so the new first tab is
+        // the only one in the container.
+        supportFragmentManager.fragments.filter { it.id == R.id.fl_fom }.forEach { transaction.remove(it) }
         transaction.add(R.id.fl_fom, tabOneFragment!!).commit()
         findViewById<TextView>(R.id.tv_one)
             .setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))

@@ -140,6 +140,7 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryResultListener {
 
     private fun onDateChosen(view: View?, date: CalendarDate) {
         selectedDate = date.date
+        refreshCalendarHeader()
         loadDiaries()
     }
 

@@ -33,6 +33,7 @@ import app.ui.common.widget.WeatherPickerDialog
 import common.util.core.SharedPrefs
 import common.util.core.ViewHelper
 import app.util.core.DateUtils
+import app.ui.core.model.DateDefaults
 import common.util.core.StatusBarHelper
 import common.ad.core.LoadingHelper
 
@@ -155,9 +156,9 @@ class DiaryDetailActivity : BaseActivity2() {
             findViewById<LinearLayout>(R.id.ll_select_weather).isEnabled = false
             findViewById<LinearLayout>(R.id.ll_select_feel).isEnabled = false
         }
-        // Date must be non-null with at least three entries or this throws. Index 1 is shown as
-        // the month, index 2 as the day, and all three go to DateUtils.getWeek.
-        val d = date!!
+        // An entry without a date takes today's. Index 1 is shown as the month, index 2 as the
+        // day, and all three go to DateUtils.getWeek.
+        val d = date ?: DateDefaults.currentDateParts().also { date = it }
         findViewById<TextView>(R.id.tv_date).text = "/${d[1]}月"
         findViewById<TextView>(R.id.tv_date1).text = "${d[2]}"
         findViewById<TextView>(R.id.tv_week).text = DateUtils.getWeek(d[0], d[1], d[2])

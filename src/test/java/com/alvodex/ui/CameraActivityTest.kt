@@ -20,6 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CameraActivityTest {
@@ -48,6 +51,14 @@ class CameraActivityTest {
         assertEquals(2131558443, flashIcon())
         tap(camera.findViewById(R.id.iv_light))
         assertEquals(2131558442, flashIcon())
+    }
+
+    @Test
+    fun shutterBeforeTheCameraStartsSaysSo() {
+        val starting = Robolectric.buildActivity(CameraActivity::class.java, camera.intent).create().get()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        starting.findViewById<ImageView>(R.id.iv_take_picture).performClick()
+        assertEquals("Error starting camera", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

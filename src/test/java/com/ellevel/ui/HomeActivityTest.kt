@@ -80,6 +80,16 @@ class HomeActivityTest {
     }
 
     @Test
+    fun recreatedHomeHoldsOnlyTheFirstTab() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        tap(controller.get(), R.id.ll_two)
+        val home = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(home.tabOneFragment), home.supportFragmentManager.fragments.filter { it.id == R.id.fl_fom })
+        assertTab(home, 0)
+    }
+
+    @Test
     fun eachToolTileOpensItsScreen() {
         val home = open()
         val tiles = mapOf(

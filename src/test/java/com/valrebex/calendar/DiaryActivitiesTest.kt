@@ -137,6 +137,13 @@ class DiaryActivitiesTest {
     }
 
     @Test
+    fun anEntryWithoutADateOpensOnToday() {
+        val detail = openDetail(DiaryBean())
+        assertEquals("/${month}月", detail.findViewById<TextView>(R.id.tv_date).text.toString())
+        assertEquals("${now[Calendar.DAY_OF_MONTH]}", detail.findViewById<TextView>(R.id.tv_date1).text.toString())
+    }
+
+    @Test
     fun editedEntryKeepsTheChange() {
         val detail = openDetail(saved())
         detail.click(R.id.tv_edit)

@@ -73,10 +73,10 @@ class ComicCameraActivity : BaseActivity2() {
             override fun onDisplayAdded(display: Int) {}
             override fun onDisplayChanged(display: Int) {
                 (findCachedView(R.id.camera_view) as PreviewView?)?.apply {
-                    if (display == display) {
-                        // Keeps the capture rotation in step with the display, so saved photos
-                        // follow the device orientation.
-                        imageCapture?.targetRotation = this.display!!.rotation
+                    if (display == this@ComicCameraActivity.displayId) {
+                        // Keeps the capture rotation in step with the preview's display, so saved
+                        // photos follow the device orientation.
+                        this.display?.let { imageCapture?.targetRotation = it.rotation }
                     }
                 }
             }
@@ -91,6 +91,7 @@ class ComicCameraActivity : BaseActivity2() {
     @SuppressLint("UnsafeOptInUsageError")
     private fun analyze(image: ImageProxy) {
         val rotationDegrees = image.imageInfo.rotationDegrees
+        image.close()
     }
 
     @SuppressLint("UnsafeOptInUsageError")
@@ -173,10 +174,11 @@ class ComicCameraActivity : BaseActivity2() {
                 }
 
                 // The surface is attached only after a successful bind. If binding throws, the
-                // preview stays blank and the error is only logged.
+                // preview stays blank and the user is told that the camera failed to start.
                 preview?.setSurfaceProvider((findCachedView(R.id.camera_view) as PreviewView).surfaceProvider)
             } catch (exc: Exception) {
                 Log.e("ComicCameraActivity", "Failed to bind use cases", exc)
+                Toast.makeText(this, "启动相机失败", Toast.LENGTH_SHORT).show()
             }
         }, ContextCompat.getMainExecutor(this))
 
@@ -304,6 +306,7 @@ class ComicCameraActivity : BaseActivity2() {
             override fun onError(exc: ImageCaptureException) {
                 Log.e("ComicCameraActivity", "Photo capture failed: ${exc.message}")
                 exc.printStackTrace()
+                runOnUiThread { ToastUtil.show("保存失败") }
             }
 
             // This callback runs on cameraExecutor, so finishing and the toast are posted to the

@@ -83,10 +83,12 @@ class ComicCameraActivity2 : BaseActivity2() {
                 .also { analysis ->
                     analysis.setAnalyzer(cameraExecutor) { image ->
                         val rotationDegrees = image.imageInfo.rotationDegrees
+                        image.close()
                     }
                 }
             imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
                 val rotationDegrees = image.imageInfo.rotationDegrees
+                image.close()
             }
 
             // Clears use cases from any earlier call, such as a camera switch or a resume, so only
@@ -107,6 +109,7 @@ class ComicCameraActivity2 : BaseActivity2() {
                 
             } catch (exc: Exception) {
                 Log.e("ComicCameraActivity", "Failed to bind use cases", exc)
+                Toast.makeText(this, "启动相机失败", Toast.LENGTH_SHORT).show()
             }
             
         }, executor)
@@ -131,6 +134,11 @@ class ComicCameraActivity2 : BaseActivity2() {
         paused = true
         // Releases the camera while in the background; onResume binds it again.
         cameraProvider?.unbindAll()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraExecutor.shutdown()
     }
 
     override fun onResume() {

@@ -125,6 +125,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                     findViewById<TextView>(R.id.tv_number).setText(
                         findViewById<EditText>(R.id.et_idea).getText().toString().trim().length.toString() + "/200"
                     )
+                } else {
+                    findViewById<TextView>(R.id.tv_number).setText("0/200")
                 }
             }
 

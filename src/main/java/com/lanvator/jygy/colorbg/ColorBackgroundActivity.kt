@@ -30,6 +30,7 @@ import java.io.IOException
 import kotlin.math.min
 
 import common.util.core.StatusBarHelper
+import common.util.core.ToastUtil
 import common.util.core.ViewHelper
 import common.util.core.saveBitmap
 import common.ad.core.LoadingHelper
@@ -181,6 +182,7 @@ class ColorBackgroundActivity : BaseActivity2() {
                 resultRect.offsetTo(left, top)
 
                 val croppedBitmap = brd.decodeRegion(resultRect, BitmapFactory.Options())
+                brd.recycle()
                 saveBitmap(croppedBitmap, this@ColorBackgroundActivity)
             } else {
                 val savePath = saveBitmap(bgBitmap, this@ColorBackgroundActivity)
@@ -196,6 +198,7 @@ class ColorBackgroundActivity : BaseActivity2() {
                 resultRectOld.offsetTo(left, top)
 
                 val croppedBitmapOld = brd.decodeRegion(resultRectOld, BitmapFactory.Options())
+                brd.recycle()
 
                 val matrixOld = Matrix()
                 // This stretches the centered region to exactly cropWidth x cropHeight, so the
@@ -215,7 +218,7 @@ class ColorBackgroundActivity : BaseActivity2() {
 
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, targetPath)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$targetPath")))
 
@@ -229,6 +232,7 @@ class ColorBackgroundActivity : BaseActivity2() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            ToastUtil.show("保存失败")
         }
     }
 }

@@ -127,8 +127,9 @@ class IdPhotoTest {
     /** Taps 保存: the width and height of the saved image, once the result dialog shows. */
     private fun save(screen: ColorBackgroundActivity): Pair<Int, Int> {
         tap(screen.findViewById(R.id.tv_sure))
-        val saved = shadowOf(screen.contentResolver).insertStatements.last().contentValues
-            .getAsString(MediaStore.Images.Media.DATA)
+        val values = shadowOf(screen.contentResolver).insertStatements.last().contentValues
+        assertEquals("image/png", values.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        val saved = values.getAsString(MediaStore.Images.Media.DATA)
         val image = BitmapFactory.decodeFile(saved)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is ResultDialog && dialog.isShowing)
