@@ -81,7 +81,7 @@ class CameraActivity : BaseActivity2() {
     private var flashMode: Int by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, newValue ->
         // 当 flashMode 值变化时，更新图片资源
         findViewById<ImageView>(R.id.iv_light).setImageResource(
-            if (newValue == ImageCapture.FLASH_MODE_ON) 2131558443 else 2131558442
+            if (newValue == ImageCapture.FLASH_MODE_ON) R.mipmap.idphoto_flash_on else R.mipmap.idphoto_flash_off
         )
     }
 
@@ -444,7 +444,7 @@ class CameraActivity : BaseActivity2() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492910
+        return R.layout.activity_id_camera
 
     }
 

@@ -53,7 +53,7 @@ class SunnyActivitiesActivity : BaseActivity2() {
 
     override fun getLayoutId(): Int {
         // layout resource of this screen
-        return 2131492908
+        return R.layout.activity_sunny_activities
     }
 
     override fun initView(savedInstanceState: Bundle?) {

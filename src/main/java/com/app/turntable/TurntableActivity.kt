@@ -116,7 +116,7 @@ class TurntableActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_turntable_activity).text = decisionTitle
         // One bitmap per color keeps the bitmap list the same length as the sector colors.
         for (i in 0 until colors.size) {
-            mListBitmap.add(BitmapFactory.decodeResource(resources, 2131558452))
+            mListBitmap.add(BitmapFactory.decodeResource(resources, R.mipmap.ic_wheel_sector))
         }
         // The returned list replaces the decoded one, so setupWheel passes the processed bitmaps.
         mListBitmap = WheelSurfaceView.rotateBitmaps(mListBitmap)
@@ -196,7 +196,7 @@ class TurntableActivity : BaseActivity2() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492976
+        return R.layout.activity_turntable
     }
 
     private fun onBackClick(view: View) {

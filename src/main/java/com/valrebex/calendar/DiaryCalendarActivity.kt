@@ -40,7 +40,7 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryResultListener {
 
 
     override fun getLayoutId(): Int {
-       return 2131492893
+       return R.layout.diary_activity_calendar
     }
 
     override fun onStart() {
@@ -112,7 +112,7 @@ class DiaryCalendarActivity : BaseActivity2(), DiaryResultListener {
         diaryAdapter?.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
-        diaryAdapter?.setEmptyView(2131492999)
+        diaryAdapter?.setEmptyView(R.layout.diary_empty)
 
         val container = findViewById<FrameLayout>(R.id.fl_a_container)
         LoadingHelper.loadBanner(this, container)/*添加AD广告*/

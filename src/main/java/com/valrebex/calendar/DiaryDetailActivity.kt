@@ -63,7 +63,7 @@ class DiaryDetailActivity : BaseActivity2() {
     private var photo: PhotoBean? = null
     private var editMode: Boolean = false
 
-    override fun getLayoutId(): Int = 2131492914
+    override fun getLayoutId(): Int = R.layout.diary_activity_detail
 
     @SuppressLint("SetTextI18n")
     override fun initView(bundle: Bundle?) {
@@ -141,9 +141,9 @@ class DiaryDetailActivity : BaseActivity2() {
             date = bean?.date
             title = bean?.title
             content = bean?.content
-            weather = bean?.weather ?: WeatherBean(2131558572, "晴天")
-            feel = bean?.feel ?: FeelBean(2131558461, "幸福")
-            photo = bean?.photo ?: PhotoBean(2131558432)
+            weather = bean?.weather ?: WeatherBean(R.mipmap.diary_weather_sunny, "晴天")
+            feel = bean?.feel ?: FeelBean(R.mipmap.diary_feel_happy, "幸福")
+            photo = bean?.photo ?: PhotoBean(R.mipmap.diary_photo_sea)
 
             findViewById<EditText>(R.id.et_title).setText(title)
             findViewById<EditText>(R.id.et_content).setText(content)
@@ -236,14 +236,14 @@ class DiaryDetailActivity : BaseActivity2() {
         val bean = weather ?: return
         findViewById<ImageView>(R.id.iv_add_weather).setImageResource(bean.icon)
         findViewById<TextView>(R.id.tv_add_weather).text = bean.name
-        findViewById<TextView>(R.id.tv_add_weather).setTextColor(resources.getColor(2131099695))
+        findViewById<TextView>(R.id.tv_add_weather).setTextColor(resources.getColor(R.color.diary_text))
     }
 
     private fun updateFeelView() {
         val bean = feel ?: return
         findViewById<ImageView>(R.id.iv_add_feel).setImageResource(bean.icon)
         findViewById<TextView>(R.id.tv_add_feel).text = bean.name
-        findViewById<TextView>(R.id.tv_add_feel).setTextColor(resources.getColor(2131099695))
+        findViewById<TextView>(R.id.tv_add_feel).setTextColor(resources.getColor(R.color.diary_text))
     }
 
     private fun updatePhotoView() {

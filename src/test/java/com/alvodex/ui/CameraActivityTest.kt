@@ -46,11 +46,11 @@ class CameraActivityTest {
 
     @Test
     fun flashTogglesItsIcon() {
-        assertEquals(2131558442, flashIcon())
+        assertEquals(R.mipmap.idphoto_flash_off, flashIcon())
         tap(camera.findViewById(R.id.iv_light))
-        assertEquals(2131558443, flashIcon())
+        assertEquals(R.mipmap.idphoto_flash_on, flashIcon())
         tap(camera.findViewById(R.id.iv_light))
-        assertEquals(2131558442, flashIcon())
+        assertEquals(R.mipmap.idphoto_flash_off, flashIcon())
     }
 
     @Test

@@ -27,7 +27,7 @@ class EnableCameraAction(
             // This gives zoom 1 and an empty continuous tip, the same state that SetModeAction's
             // 10 case leaves, so the next mode tap goes to 5.
             CameraActivity.setZoomLevel(activity, 1)
-            var drawable = activity.getResources().getDrawable(2131558481, null)
+            var drawable = activity.getResources().getDrawable(R.mipmap.wm_burst_one, null)
             // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
             // minimum size first; without this the icon is drawn with no size.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -39,14 +39,14 @@ class EnableCameraAction(
             // watermark, location and mark; when off, rotation 0 restores them.
             if (CameraActivity.isFlashOn(activity)) {
                 CameraActivity.setSensorRotation(activity, 1)
-                drawable = activity.getResources().getDrawable(2131558484, null)
+                drawable = activity.getResources().getDrawable(R.mipmap.wm_jigsaw_on, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
                     .setCompoundDrawables(null, drawable, null, null)
                 // 隐藏其他
                 activity.findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.GONE
                 // 显示九宫格
-                drawable = activity.getResources().getDrawable(2131558490, null)
+                drawable = activity.getResources().getDrawable(R.mipmap.wm_jigsaw, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_palaces)
                     .setCompoundDrawables(null, drawable, null, null)
@@ -58,7 +58,7 @@ class EnableCameraAction(
                     View.GONE
             } else {
                 CameraActivity.setSensorRotation(activity, 0)
-                drawable = activity.getResources().getDrawable(2131558490, null)
+                drawable = activity.getResources().getDrawable(R.mipmap.wm_jigsaw, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
                     .setCompoundDrawables(null, drawable, null, null)

@@ -29,7 +29,7 @@ class SetModeAction(
                     CameraActivity.setZoomLevel(activity, 10)
                     // stopCamera is called on entering 5 or 10, but not on going back to 1.
                     CameraActivity.stopCamera(activity)
-                    var drawable = activity.getResources().getDrawable(2131558482, null)
+                    var drawable = activity.getResources().getDrawable(R.mipmap.wm_burst_ten, null)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     activity.findViewById<TextView>(R.id.home_camera_image_continuous)
                         .setCompoundDrawables(null, drawable, null, null)
@@ -50,7 +50,7 @@ class SetModeAction(
                     // 切换正常模式
                     CameraActivity.setZoomLevel(activity, 1)
 
-                    var drawable = activity.getResources().getDrawable(2131558481, null)
+                    var drawable = activity.getResources().getDrawable(R.mipmap.wm_burst_one, null)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     activity.findViewById<TextView>(R.id.home_camera_image_continuous)
                         .setCompoundDrawables(null, drawable, null, null)
@@ -68,7 +68,7 @@ class SetModeAction(
                     CameraActivity.setZoomLevel(activity, 5)
                     CameraActivity.stopCamera(activity)
 
-                    var drawable = activity.getResources().getDrawable(2131558483, null)
+                    var drawable = activity.getResources().getDrawable(R.mipmap.wm_burst_five, null)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     activity.findViewById<TextView>(R.id.home_camera_image_continuous)
                         .setCompoundDrawables(null, drawable, null, null)

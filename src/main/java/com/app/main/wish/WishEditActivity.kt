@@ -45,7 +45,7 @@ class WishEditActivity : BaseActivity2() {
     private var content: String? = ""
 
     override fun getLayoutId(): Int {
-        return 2131492915
+        return R.layout.activity_wish_write
     }
 
     override fun initData() {
@@ -74,15 +74,15 @@ class WishEditActivity : BaseActivity2() {
             tv_complete_time.text = "$year-$month-$day"
             ll_wish_complete.visibility = View.VISIBLE
             if (isComplete) {
-                tv_yes.setBackgroundResource(2131230938)
-                tv_yes.setTextColor(resources.getColor(2131099904))
+                tv_yes.setBackgroundResource(R.drawable.wish_chosen_bg)
+                tv_yes.setTextColor(resources.getColor(R.color.wish_chosen_text))
                 tv_no.setTextColor(resources.getColor(R.color.colorAccent))
                 tv_no.setBackgroundResource(0)
                 ll_complete_time.visibility = View.VISIBLE
             } else {
                 tv_yes.setBackgroundResource(0)
-                tv_no.setBackgroundResource(2131230938)
-                tv_no.setTextColor(resources.getColor(2131099904))
+                tv_no.setBackgroundResource(R.drawable.wish_chosen_bg)
+                tv_no.setTextColor(resources.getColor(R.color.wish_chosen_text))
                 tv_yes.setTextColor(resources.getColor(R.color.colorAccent))
             }
             tv_delete.visibility = View.VISIBLE
@@ -225,8 +225,8 @@ class WishEditActivity : BaseActivity2() {
     }
 
     fun onYesClick(view: View) {
-        tv_yes.setBackgroundResource(2131230938)
-        tv_yes.setTextColor(resources.getColor(2131099904))
+        tv_yes.setBackgroundResource(R.drawable.wish_chosen_bg)
+        tv_yes.setTextColor(resources.getColor(R.color.wish_chosen_text))
         tv_no.setTextColor(resources.getColor(R.color.colorAccent))
         tv_no.setBackgroundResource(0)
         // The completion-time row is shown only while the wish is marked complete.
@@ -236,8 +236,8 @@ class WishEditActivity : BaseActivity2() {
 
     fun onNoClick(view: View) {
         tv_yes.setBackgroundResource(0)
-        tv_no.setBackgroundResource(2131230938)
-        tv_no.setTextColor(resources.getColor(2131099904))
+        tv_no.setBackgroundResource(R.drawable.wish_chosen_bg)
+        tv_no.setTextColor(resources.getColor(R.color.wish_chosen_text))
         tv_yes.setTextColor(resources.getColor(R.color.colorAccent))
         ll_complete_time.visibility = View.GONE
         isComplete = false

@@ -38,7 +38,7 @@ import common.ad.core.LoadingHelper
 
 class ComicCameraActivity : BaseActivity2() {
     override fun getLayoutId(): Int {
-        return 2131492897
+        return R.layout.activity_comic_camera
     }
     override fun initData() {}
 

@@ -40,7 +40,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
      */
     var type = 1 // 11是投诉举报，其他是意见反馈
 
-    override fun getLayoutId(): Int = 2131492894
+    override fun getLayoutId(): Int = R.layout.activity_feedback
 
     /**
      * Every result the view model emits is shown as a toast and then closes this screen.
@@ -194,11 +194,11 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     private fun showContactDialog() {
         // One Dialog is kept and reused across clicks.
         if (dialog == null) {
-            dialog = Dialog(this, 2131820776)
+            dialog = Dialog(this, R.style.ContactDialog)
         }
         // The content view is set again on each show, so the close and copy listeners are bound to
         // the new views every time.
-        dialog!!.setContentView(2131492950)
+        dialog!!.setContentView(R.layout.dialog_contact)
         dialog!!.findViewById<View>(R.id.ic_close).setOnClickListener { this.onDialogCancelClicked(it) }
         dialog!!.findViewById<View>(R.id.tv_copy).setOnClickListener(View.OnClickListener { this.onCopyQqClicked(it) })
         dialog!!.setCanceledOnTouchOutside(true)
@@ -218,49 +218,49 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             R.id.rb_qt -> {
                 feedbackType = 99
                 var radiobu = findViewById<RadioButton>(R.id.rb_jy)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
                 radiobu = findViewById<RadioButton>(R.id.rb_ts)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
                 radiobu = findViewById<RadioButton>(R.id.rb_gz)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
                 radiobu = findViewById<RadioButton>(R.id.rb_qt)
-                radiobu.textColor = resources.getColor(2131099704)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_checked)
             }
 
             R.id.rb_gz -> {
                 feedbackType = 3
                 var radiobu = findViewById<RadioButton>(R.id.rb_jy)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
                 radiobu = findViewById<RadioButton>(R.id.rb_ts)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
                 radiobu = findViewById<RadioButton>(R.id.rb_gz)
-                radiobu.textColor = resources.getColor(2131099704)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_checked)
                 radiobu = findViewById<RadioButton>(R.id.rb_qt)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
             }
 
             R.id.rb_jy -> {
                 feedbackType = 1
                 var radiobu = findViewById<RadioButton>(R.id.rb_jy)
-                radiobu.textColor = resources.getColor(2131099704)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_checked)
                 radiobu = findViewById<RadioButton>(R.id.rb_ts)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
                 radiobu = findViewById<RadioButton>(R.id.rb_gz)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
                 radiobu = findViewById<RadioButton>(R.id.rb_qt)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
             }
 
             R.id.rb_ts -> {
                 feedbackType = 2
                 var radiobu = findViewById<RadioButton>(R.id.rb_jy)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
                 radiobu = findViewById<RadioButton>(R.id.rb_ts)
-                radiobu.textColor = resources.getColor(2131099704)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_checked)
                 radiobu = findViewById<RadioButton>(R.id.rb_gz)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
                 radiobu = findViewById<RadioButton>(R.id.rb_qt)
-                radiobu.textColor = resources.getColor(2131099711)
+                radiobu.textColor = resources.getColor(R.color.feedback_type_normal)
             }
 
             else -> {}

@@ -8,7 +8,7 @@ import com.idphoto.jygy.colorbg.bean.ColorBean
 
 class ColorAdapter : BaseQuickAdapter<ColorBean, BaseViewHolder>(R.layout.item_color) {
     override fun convert(holder: BaseViewHolder, item: ColorBean) {
-        holder.setText(2131297088,item.name)
+        holder.setText(R.id.tv_size_text,item.name)
         // Rows are recycled, so the else branch must hide the marker or an old row would keep it.
         if (item.isSelected){
             holder.setVisible(R.id.iv_img_select,true)

@@ -46,7 +46,7 @@ class ColorBackgroundActivity : BaseActivity2() {
     private var selectedColor = "#4F98FF"
 
     // layout resource of this screen
-    override fun getLayoutId(): Int = 2131492902
+    override fun getLayoutId(): Int = R.layout.activity_color_background
 
     override fun initData() {}
 

@@ -59,8 +59,8 @@ class FeedbackActivityTest {
     @Test
     fun chosenTypeIsColouredAndSent() {
         activity.findViewById<RadioButton>(R.id.rb_gz).performClick()
-        assertEquals(activity.getColor(2131099704), activity.findViewById<RadioButton>(R.id.rb_gz).currentTextColor)
-        assertEquals(activity.getColor(2131099711), activity.findViewById<RadioButton>(R.id.rb_jy).currentTextColor)
+        assertEquals(activity.getColor(R.color.feedback_type_checked), activity.findViewById<RadioButton>(R.id.rb_gz).currentTextColor)
+        assertEquals(activity.getColor(R.color.feedback_type_normal), activity.findViewById<RadioButton>(R.id.rb_jy).currentTextColor)
         commit("拍照按钮没反应", "13800138000")
         waitForReply()
         assertEquals(3, MakerServer.lastFeedback!!.get("feedbackType").asInt)
