@@ -14,19 +14,18 @@ class EnableCameraAction(
     private val activity: CameraActivity
 ) : () -> Unit {
     override fun invoke() {
-        val permissionHelper = PermissionHelper(activity)
         // 检查相机权限
-        if (permissionHelper.hasPermission(Manifest.permission.CAMERA)) {
+        if (PermissionHelper(activity).hasPermission(Manifest.permission.CAMERA)) {
             // The flag is toggled here and read back below, so the branch follows the new state,
             // not the old one.
-            CameraActivity.setFlashOn(
-                activity, !CameraActivity.isFlashOn(
+            CameraActivity.setJigsawOn(
+                activity, !CameraActivity.isJigsawOn(
                     activity
                 )
             )
             // This gives zoom 1 and an empty continuous tip, the same state that SetModeAction's
             // 10 case leaves, so the next mode tap goes to 5.
-            CameraActivity.setZoomLevel(activity, 1)
+            CameraActivity.setBurstCount(activity, 1)
             var drawable = activity.getResources().getDrawable(R.mipmap.wm_burst_one, null)
             // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
             // minimum size first; without this the icon is drawn with no size.
@@ -37,8 +36,8 @@ class EnableCameraAction(
             activity.findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
             // When the flag is on, rotation 1 shows the palaces and return views and hides
             // watermark, location and mark; when off, rotation 0 restores them.
-            if (CameraActivity.isFlashOn(activity)) {
-                CameraActivity.setSensorRotation(activity, 1)
+            if (CameraActivity.isJigsawOn(activity)) {
+                CameraActivity.setStampLayout(activity, 1)
                 drawable = activity.getResources().getDrawable(R.mipmap.wm_jigsaw_on, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
@@ -57,7 +56,7 @@ class EnableCameraAction(
                 activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility =
                     View.GONE
             } else {
-                CameraActivity.setSensorRotation(activity, 0)
+                CameraActivity.setStampLayout(activity, 0)
                 drawable = activity.getResources().getDrawable(R.mipmap.wm_jigsaw, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
@@ -72,12 +71,12 @@ class EnableCameraAction(
             }
             // This is called only when permission is held, after the rotation value and views are
             // updated.
-            CameraActivity.cameraHelper(activity)
+            CameraActivity.rebindCamera(activity)
             
         } else {
-            // Without camera permission no view changes; only applyFlashMode runs, with 0 and
+            // Without camera permission no view changes; only requestCameraPermission runs, with 0 and
             // true.
-            CameraActivity.applyFlashMode(activity, 0, true)
+            CameraActivity.requestCameraPermission(activity, 0, true)
         }
     }
 }

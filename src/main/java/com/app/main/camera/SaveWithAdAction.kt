@@ -15,7 +15,7 @@ class SaveWithAdAction(
     override fun invoke() {
         LoadingHelper.runWithLoading(activity) {
             // Only values 0 to 6 save anything; any other value ends the callback without saving.
-            when (CameraActivity.getSensorRotation(activity)) {
+            when (CameraActivity.getStampLayout(activity)) {
                 0 -> {
                     // Value 0 is the only case found on the activity itself rather than through
                     // getRootView.

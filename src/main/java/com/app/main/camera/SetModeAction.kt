@@ -21,14 +21,13 @@ class SetModeAction(
             LoadingHelper.getPhotoAdPlacement(),
             0
         ) {
-            val zoom = CameraActivity.getZoomLevel(activity)
             // The level cycles 1 → 5 → 10 → 1; any other value leaves the screen unchanged after
             // the ad.
-            when (zoom) {
+            when (CameraActivity.getBurstCount(activity)) {
                 5 -> {
-                    CameraActivity.setZoomLevel(activity, 10)
-                    // stopCamera is called on entering 5 or 10, but not on going back to 1.
-                    CameraActivity.stopCamera(activity)
+                    CameraActivity.setBurstCount(activity, 10)
+                    // stopBurst is called on entering 5 or 10, but not on going back to 1.
+                    CameraActivity.stopBurst(activity)
                     var drawable = activity.getResources().getDrawable(R.mipmap.wm_burst_ten, null)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     activity.findViewById<TextView>(R.id.home_camera_image_continuous)
@@ -48,7 +47,7 @@ class SetModeAction(
 
                 10 -> {
                     // 切换正常模式
-                    CameraActivity.setZoomLevel(activity, 1)
+                    CameraActivity.setBurstCount(activity, 1)
 
                     var drawable = activity.getResources().getDrawable(R.mipmap.wm_burst_one, null)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -65,8 +64,8 @@ class SetModeAction(
 
                 1 -> {
                     // 切换五张连拍模式
-                    CameraActivity.setZoomLevel(activity, 5)
-                    CameraActivity.stopCamera(activity)
+                    CameraActivity.setBurstCount(activity, 5)
+                    CameraActivity.stopBurst(activity)
 
                     var drawable = activity.getResources().getDrawable(R.mipmap.wm_burst_five, null)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)

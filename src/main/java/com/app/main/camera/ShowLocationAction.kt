@@ -14,7 +14,7 @@ class ShowLocationAction(
     override fun invoke() {
         // With no view model, or with the mark hidden, the location popup opens; otherwise only
         // the ad runs, then the camera resets.
-        CameraActivity.getViewModel(activity)?.let { 
+        CameraActivity.getChosenWatermark(activity)?.let { 
             if (activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility == View.VISIBLE) {
                 // the fourth argument keeps its default value
                 LoadingHelper.runWithLoading(

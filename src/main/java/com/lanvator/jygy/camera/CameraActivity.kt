@@ -47,13 +47,13 @@ class CameraActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_watermark_camera
 
     /** Photos per shutter tap: 1, 5 or 10. */
-    var zoomLevel = 1
+    var burstCount = 1
 
     /** The chosen watermark; null when there is none. */
-    var viewModel: CameraHelper? = null
+    var chosenWatermark: CameraHelper? = null
 
     /** The watermark dialog, built on its first opening. */
-    var presenter: CameraSettings? = null
+    var watermarkDialog: CameraSettings? = null
 
     /** The last photo taken. */
     var photoUri: Uri? = null
@@ -67,14 +67,14 @@ class CameraActivity : BaseActivity2() {
     val widescreenRatio = 16f / 9f
 
     /** The preview's width and the full height it takes at "full". */
-    var deviceOrientation = 0
-    var currentRotation = 0
+    var previewWidth = 0
+    var fullHeight = 0
 
     /** The jigsaw mode. */
-    private var flashOn = false
+    private var jigsawOn = false
 
     /** Which position stamp savePhoto draws: 0 normally, 1 in the jigsaw mode. */
-    private var sensorRotation = 0
+    private var stampLayout = 0
 
     private var burst: Job? = null
     private var cameraProvider: ProcessCameraProvider? = null
@@ -86,9 +86,9 @@ class CameraActivity : BaseActivity2() {
     private val markHeight = Ref.IntRef()
 
     override fun initView(savedInstanceState: Bundle?) {
-        deviceOrientation = resources.displayMetrics.widthPixels
-        currentRotation = resources.displayMetrics.heightPixels
-        setTargetResolution2(Size(deviceOrientation, (aspectRatio * deviceOrientation).toInt()))
+        previewWidth = resources.displayMetrics.widthPixels
+        fullHeight = resources.displayMetrics.heightPixels
+        setPreviewSize(Size(previewWidth, (aspectRatio * previewWidth).toInt()))
         findViewById<FrameLayout>(R.id.home_camera_mark).addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
             markWidth.element = v.width
             markHeight.element = v.height
@@ -124,18 +124,18 @@ class CameraActivity : BaseActivity2() {
 
     /** One photo at 1; a photo a second at 5 and 10. */
     private fun shoot() {
-        if (zoomLevel == 1) {
-            onZoomChanged(0)
+        if (burstCount == 1) {
+            takePhoto(0)
         } else {
-            stopCamera(this)
+            stopBurst(this)
             burst = lifecycleScope.launch { countDownCoroutine(this@CameraActivity) }
         }
     }
 
-    /** Takes photo number i, then saves it with its stamp; the preview is hidden until then. */
-    fun onZoomChanged(i: Int) {
+    /** Takes photo number shotIndex, then saves it with its stamp; the preview is hidden until then. */
+    fun takePhoto(shotIndex: Int) {
         val capture = imageCapture ?: return
-        val file = File(cacheDir, "${System.currentTimeMillis()}_$i.png")
+        val file = File(cacheDir, "${System.currentTimeMillis()}_$shotIndex.png")
         findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.INVISIBLE
         val options = ImageCapture.OutputFileOptions.Builder(file).build()
         capture.takePicture(options, ContextCompat.getMainExecutor(this), object : ImageCapture.OnImageSavedCallback {
@@ -145,38 +145,38 @@ class CameraActivity : BaseActivity2() {
             }
 
             override fun onError(exception: ImageCaptureException) {
-                notifyPresenter()
+                showPreview()
             }
         })
     }
 
     /** Shows the chosen watermark over the preview, where it was last put; it can be dragged. */
-    fun toggleCamera() {
+    fun showWatermark() {
         val mark = findViewById<FrameLayout>(R.id.home_camera_mark)
         mark.removeAllViews()
-        val mode = viewModel ?: return
+        val watermark = chosenWatermark ?: return
         val view = TextView(this)
-        view.text = mode.text
+        view.text = watermark.text
         view.setTextColor(Color.WHITE)
         view.setBackgroundResource(R.color.wm_mark)
         view.setPadding(16, 8, 16, 8)
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.leftMargin = mode.leftMargin
-        params.topMargin = mode.topMargin
+        params.leftMargin = watermark.leftMargin
+        params.topMargin = watermark.topMargin
         view.setOnTouchListener(PreviewDragListener(markWidth, markHeight, this))
         mark.addView(view, params)
     }
 
     /** Puts the watermark back at its first place. */
-    fun refreshCamera() {
-        val mode = viewModel ?: return
-        mode.setLeft(mode.startLeft)
-        mode.setTop(mode.startTop)
-        toggleCamera()
+    fun resetWatermark() {
+        val watermark = chosenWatermark ?: return
+        watermark.setLeft(watermark.startLeft)
+        watermark.setTop(watermark.startTop)
+        showWatermark()
     }
 
     /** Sizes the preview, and the watermark's area over it, to the given size. */
-    fun setTargetResolution2(size: Size) {
+    fun setPreviewSize(size: Size) {
         targetResolution = size
         for (id in intArrayOf(R.id.home_camera_previewView, R.id.home_camera_mark)) {
             val view = findViewById<View>(id)
@@ -198,14 +198,14 @@ class CameraActivity : BaseActivity2() {
     }
 
     /** Asks for the camera permission. */
-    fun applyFlashMode(requestCode: Int, ask: Boolean) {
+    fun requestCameraPermission(requestCode: Int, ask: Boolean) {
         if (ask) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), requestCode)
         }
     }
 
     /** Adds the last photo to the gallery: a new picture in MediaStore, with the photo's bytes. */
-    fun applyCameraSettings() {
+    fun addToGallery() {
         val file = File(photoUri?.path ?: return)
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
@@ -215,56 +215,56 @@ class CameraActivity : BaseActivity2() {
     }
 
     /** Back to the preview after a save. */
-    fun notifyPresenter() {
+    fun showPreview() {
         findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.VISIBLE
     }
 
     companion object {
-        fun setFlashOn(it: CameraActivity, on: Boolean) {
-            it.flashOn = on
+        fun setJigsawOn(activity: CameraActivity, on: Boolean) {
+            activity.jigsawOn = on
         }
 
-        fun isFlashOn(it: CameraActivity) = it.flashOn
+        fun isJigsawOn(activity: CameraActivity) = activity.jigsawOn
 
-        fun setZoomLevel(it: CameraActivity, level: Int) {
-            it.zoomLevel = level
+        fun setBurstCount(activity: CameraActivity, count: Int) {
+            activity.burstCount = count
         }
 
-        fun getZoomLevel(it: CameraActivity) = it.zoomLevel
+        fun getBurstCount(activity: CameraActivity) = activity.burstCount
 
         /** Ends a burst that is running. */
-        fun stopCamera(it: CameraActivity) {
-            it.burst?.cancel()
+        fun stopBurst(activity: CameraActivity) {
+            activity.burst?.cancel()
         }
 
-        fun setSensorRotation(it: CameraActivity, rotation: Int) {
-            it.sensorRotation = rotation
+        fun setStampLayout(activity: CameraActivity, stampLayout: Int) {
+            activity.stampLayout = stampLayout
         }
 
-        fun getSensorRotation(it: CameraActivity) = it.sensorRotation
+        fun getStampLayout(activity: CameraActivity) = activity.stampLayout
 
         /** Binds the camera again. */
-        fun cameraHelper(it: CameraActivity) {
-            it.bindCameraToDisplay()
-            it.startPreview()
+        fun rebindCamera(activity: CameraActivity) {
+            activity.bindCameraToDisplay()
+            activity.startPreview()
         }
 
-        fun applyFlashMode(it: CameraActivity, requestCode: Int, ask: Boolean) {
-            it.applyFlashMode(requestCode, ask)
+        fun requestCameraPermission(activity: CameraActivity, requestCode: Int, ask: Boolean) {
+            activity.requestCameraPermission(requestCode, ask)
         }
 
-        fun getViewModel(it: CameraActivity) = it.viewModel
+        fun getChosenWatermark(activity: CameraActivity) = activity.chosenWatermark
 
-        fun getRootView(it: CameraActivity): View? = it.findViewById(android.R.id.content)
+        fun getRootView(activity: CameraActivity): View? = activity.findViewById(android.R.id.content)
 
         /**
          * Draws the shown watermark and the position stamp (at the bottom left) onto the photo, scaled
          * from the preview to the photo's width, writes it back, then adds it to the gallery.
          */
-        fun savePhoto(it: CameraActivity, uri: Uri?, layout: LinearLayout) {
+        fun savePhoto(activity: CameraActivity, uri: Uri?, layout: LinearLayout) {
             val path = uri?.path ?: return
             val photo = BitmapFactory.decodeFile(path)?.copy(Bitmap.Config.ARGB_8888, true) ?: return
-            val mark = it.findViewById<FrameLayout>(R.id.home_camera_mark)
+            val mark = activity.findViewById<FrameLayout>(R.id.home_camera_mark)
             val scale = photo.width / maxOf(mark.width, 1).toFloat()
             val canvas = Canvas(photo)
             canvas.scale(scale, scale)
@@ -281,7 +281,7 @@ class CameraActivity : BaseActivity2() {
             canvas.translate(0f, photo.height / scale - layout.measuredHeight)
             layout.draw(canvas)
             FileOutputStream(path).use { out -> photo.compress(Bitmap.CompressFormat.PNG, 100, out) }
-            it.lifecycleScope.launch { saveAlbumCoroutine(it) }
+            activity.lifecycleScope.launch { saveAlbumCoroutine(activity) }
         }
     }
 }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.delay
 
 // 每隔一秒显示预览并回调当前计数
 suspend fun countDownCoroutine(activity: CameraActivity) {
-    // Runs zoomLevel times, one second apart; the callback receives 0 up to zoomLevel minus one.
-    repeat(activity.zoomLevel) {
+    // Runs burstCount times, one second apart; the callback receives 0 up to burstCount minus one.
+    repeat(activity.burstCount) {
         delay(1000L)
         activity.findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.VISIBLE
-        activity.onZoomChanged(it)
+        activity.takePhoto(it)
     }
 }

@@ -7,14 +7,14 @@ import com.common.model.CameraHelper
 import common.ad.core.LoadingHelper
 
 class ModeListener(private val activity: CameraActivity) : CameraSettings.ModeChangeListener {
-    override fun onModeSelected(mode: CameraHelper) {
+    override fun onModeSelected(watermark: CameraHelper) {
         // Selection is applied through ModeSelectAction, run by LoadingHelper.
-        LoadingHelper.runWithLoading(activity, ModeSelectAction(activity, mode))
+        LoadingHelper.runWithLoading(activity, ModeSelectAction(activity, watermark))
     }
 
     override fun onModeCleared() {
         // Clearing drops the mode and empties the mark container.
-        activity.viewModel = null
+        activity.chosenWatermark = null
         activity.findViewById<FrameLayout>(R.id.home_camera_mark).removeAllViews()
     }
 

@@ -2,14 +2,14 @@ package com.lanvator.jygy.camera
 
 import com.common.model.CameraHelper
 
-class ModeSelectAction(private val activity: CameraActivity, private val mode: CameraHelper) :
+class ModeSelectAction(private val activity: CameraActivity, private val watermark: CameraHelper) :
     () -> Unit {
     /**
      * Stores the chosen mode before toggling the camera, then closes the settings dialog.
      */
     override fun invoke() {
-        activity.viewModel = mode
-        activity.toggleCamera()
-        activity.presenter?.dismiss()
+        activity.chosenWatermark = watermark
+        activity.showWatermark()
+        activity.watermarkDialog?.dismiss()
     }
 }

@@ -27,7 +27,7 @@ class PreviewDragListener(private val containerWidth: Ref.IntRef, private val co
                 lastTouchY = event.rawY.toInt()
                 val layoutParams = v.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
-                    val params = layoutParams as ViewGroup.MarginLayoutParams
+                    val params = layoutParams
                     val leftMargin = params.leftMargin
                     val topMargin = params.topMargin
                     var newLeftMargin = leftMargin + dx
@@ -46,10 +46,10 @@ class PreviewDragListener(private val containerWidth: Ref.IntRef, private val co
                         newTopMargin = containerHeight.element - v.measuredHeight
                     }
                     params.topMargin = newTopMargin
-                    // viewModel must be non-null while dragging; the clamped position is stored
+                    // chosenWatermark must be non-null while dragging; the clamped position is stored
                     // there too.
-                    activity.viewModel!!.setLeft(newLeftMargin)
-                    activity.viewModel!!.setTop(newTopMargin)
+                    activity.chosenWatermark!!.setLeft(newLeftMargin)
+                    activity.chosenWatermark!!.setTop(newTopMargin)
                     v.setLayoutParams(layoutParams)
                 }
             }

@@ -2,9 +2,9 @@ package com.lanvator.jygy.camera
 
 class ResetCameraAction(private val activity: CameraActivity) : () -> Unit {
     /**
-     * Wraps refreshCamera as a no-argument callback that does nothing else.
+     * Wraps resetWatermark as a no-argument callback that does nothing else.
      */
     override fun invoke() {
-        activity.refreshCamera()
+        activity.resetWatermark()
     }
 }

@@ -31,7 +31,7 @@ class CameraSettings(activity: Activity) : BaseDialog(activity) {
     }
 
     interface ModeChangeListener {
-        fun onModeSelected(mode: CameraHelper)
+        fun onModeSelected(watermark: CameraHelper)
 
         fun onModeCleared()
     }
