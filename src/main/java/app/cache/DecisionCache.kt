@@ -29,13 +29,13 @@ object  DecisionCache {
         Gson().fromJson<Array<String>>(string, object : TypeToken<Array<String>>() {}.type)
     }
 
-    fun saveDecisions(mDeses:Array<String>) {
+    fun saveDecisions(decisions:Array<String>) {
         // Empty input is stored as an empty string, which loadDecisions reads back as an empty
         // array.
-        if (mDeses.isEmpty()) {
+        if (decisions.isEmpty()) {
             SharedPrefs.putString("xwtq_decision", "")
         } else {
-            SharedPrefs.putString("xwtq_decision", Gson().toJson(mDeses))
+            SharedPrefs.putString("xwtq_decision", Gson().toJson(decisions))
         }
     }
 
@@ -58,8 +58,8 @@ object  DecisionCache {
     }
 
     fun createTodaySchedule(): ScheduleBean {
-        // Throws if todayParts() returns null; index 4 is not used.
-        val todayParts = DateUtils.todayParts()!!
+        // Index 4 is not used.
+        val todayParts = DateUtils.todayParts()
         return ScheduleBean("", "", "", todayParts[0],
             todayParts[1], todayParts[2], todayParts[3],todayParts[5],todayParts[6])
     }

@@ -6,6 +6,6 @@ package app.model
 data class IdTitle(val id: Int, val title: String) {
 
     override fun toString(): String {
-        return "UTGDFSGMJ(id=$id, title='$title')"
+        return "IdTitle(id=$id, title='$title')"
     }
 }

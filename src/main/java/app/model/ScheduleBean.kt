@@ -8,7 +8,7 @@ data class ScheduleBean(var date: String, var title: String, var content: String
                         val beginHour: Int, val beginMinute: Int, val beginSecond: Int) {
 
     override fun toString(): String {
-        return "UTGDFSGMI(date='$date', title='$title', content='$content', beginYear=$beginYear, " +
+        return "ScheduleBean(date='$date', title='$title', content='$content', beginYear=$beginYear, " +
                 "beginMonth=$beginMonth, beginDay=$beginDay, beginHour=$beginHour, " +
                 "beginMinute=$beginMinute, beginSecond=$beginSecond)"
     }

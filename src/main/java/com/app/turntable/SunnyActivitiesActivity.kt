@@ -88,7 +88,7 @@ class SunnyActivitiesActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.recycler_sunny_activities_left).layoutManager = typeLayoutManager
         findViewById<RecyclerView>(R.id.recycler_sunny_activities_left).itemAnimator = null
         findViewById<RecyclerView>(R.id.recycler_sunny_activities_left).adapter = typeAdapter
-        // Loaded in initView and given to typeAdapter only in loadData.
+        // Loaded in initView and given to typeAdapter only in initData.
         activityTypes = SunnyActivityRepository.getActivityTypes()
         typeAdapter.setOnItemClickListener { adapter, view, position ->
             onTypeItemClick(
@@ -136,7 +136,7 @@ class SunnyActivitiesActivity : BaseActivity2() {
 
     private fun onTypeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         LoadingHelper.runWithLoading(this){
-            // Position indexes activityTypes, the same list handed to typeAdapter in loadData, so
+            // Position indexes activityTypes, the same list handed to typeAdapter in initData, so
             // taps map to the right type id.
             currentType = activityTypes[position].id
             typeAdapter.setSelectedPosition(position)
@@ -164,7 +164,7 @@ class SunnyActivitiesActivity : BaseActivity2() {
             if (item.parentId == currentType) {
                 // mark items that are already in the liked list
                 if (likedActivities.isNotEmpty()) {
-                    // Matched by sunnyId rather than by object, because the items are new objects
+                    // Matched by id rather than by object, because the items are new objects
                     // from buildDefaultActivities on each call.
                     if (likedActivities.any {
                         it.id == item.id

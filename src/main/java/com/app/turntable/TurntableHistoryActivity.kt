@@ -31,7 +31,7 @@ class TurntableHistoryActivity : BaseActivity2() {
             object : BaseQuickAdapter<DaySchedule, BaseViewHolder>(R.layout.item_turntable_history, days.toMutableList()) {
                 override fun convert(holder: BaseViewHolder, item: DaySchedule) {
                     holder.setText(R.id.tv_history_date, item.date)
-                    holder.setText(R.id.tv_history_records, item.tempScheduleBeanList.joinToString("\n") {
+                    holder.setText(R.id.tv_history_records, item.schedules.joinToString("\n") {
                         String.format("%02d:%02d  %s：%s", it.beginHour, it.beginMinute, it.title, it.content)
                     })
                 }
