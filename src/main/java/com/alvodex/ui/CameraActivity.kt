@@ -59,6 +59,7 @@ import java.io.ByteArrayOutputStream
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.properties.Delegates
@@ -72,7 +73,7 @@ class CameraActivity : BaseActivity2() {
 
     private var cameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA
     private var displayId: Int = -1
-    private var loadingDialog: ProgressDialog? = null
+    private var progressDialog: ProgressDialog? = null
     private var infoDialog: KnownDialog? = null
     /**
      * Observable runs the callback on every assignment, even when the value is unchanged. The icon
@@ -199,7 +200,7 @@ class CameraActivity : BaseActivity2() {
 
         // 设置图像分析器
         imageAnalysis.setAnalyzer(cameraExecutor) { image ->
-            analyzeImage(image,)
+            analyzeImage(image)
         }
 
         // 解绑任何当前绑定的用例并重新绑定所有用例
@@ -224,7 +225,7 @@ class CameraActivity : BaseActivity2() {
         val previewRatio = max(width, height).toDouble() / min(width, height)
         val RATIO_4_3_VALUE = 4.0 / 3
         val RATIO_16_9_VALUE = 16.0 / 9
-        return if (kotlin.math.abs(previewRatio - RATIO_4_3_VALUE) <= kotlin.math.abs(previewRatio - RATIO_16_9_VALUE)) {
+        return if (abs(previewRatio - RATIO_4_3_VALUE) <= abs(previewRatio - RATIO_16_9_VALUE)) {
             AspectRatio.RATIO_4_3
         } else {
             AspectRatio.RATIO_16_9
@@ -239,7 +240,6 @@ class CameraActivity : BaseActivity2() {
     }
 
     private fun analyzeImage(image: ImageProxy) {
-        val rotationDegrees = image.imageInfo.rotationDegrees // 这可以在不同图像帧之间变化
         image.close()
     }
 
@@ -330,8 +330,8 @@ class CameraActivity : BaseActivity2() {
     private fun saveToGallery(photoUri: Uri?) {
         val photoPath = FileUtils.getPath(this,photoUri)
         // 按机型和摄像头对照片做镜像处理，OPPO、VIVO（Android 10 及以上）不处理
-        if (!(Build.MANUFACTURER.uppercase() == "OPPO"&&Build.VERSION.SDK_INT>=29) && !(Build.MANUFACTURER.uppercase() == "VIVO"&&Build.VERSION.SDK_INT>=29)){
-            if (Build.MANUFACTURER.uppercase() == "XIAOMI"&&Build.VERSION.SDK_INT>=28){
+        if (!(Build.MANUFACTURER.uppercase() == "OPPO"&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) && !(Build.MANUFACTURER.uppercase() == "VIVO"&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)){
+            if (Build.MANUFACTURER.uppercase() == "XIAOMI"&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
                 if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA){
                     var sourceBitmap = BitmapFactory.decodeFile(photoPath)
                     val rotation  = ExifHelper.getRotation(photoPath)
@@ -389,7 +389,7 @@ class CameraActivity : BaseActivity2() {
         // The MediaStore insert is skipped only for OPPO and Xiaomi on API 29+; VIVO still
         // inserts. Because of the !!, a null insert result throws here, and the upload below is
         // never reached.
-        if (Build.MANUFACTURER.uppercase() == "OPPO"&&Build.VERSION.SDK_INT>=29 || Build.MANUFACTURER.uppercase() == "XIAOMI"&&Build.VERSION.SDK_INT>=29){
+        if (Build.MANUFACTURER.uppercase() == "OPPO"&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q || Build.MANUFACTURER.uppercase() == "XIAOMI"&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
 
         }else{
             val contentValues = ContentValues()
@@ -555,7 +555,7 @@ class CameraActivity : BaseActivity2() {
             override fun onError(e: Throwable?) {
                 runOnUiThread {
                     dismissUploadDialog()
-                    showLoadingDialog()
+                    showProgressDialog()
                 }
             }
 
@@ -563,14 +563,13 @@ class CameraActivity : BaseActivity2() {
                 // The compressed bytes are sent as single-line Base64; NO_WRAP means no line
                 // breaks are added.
                 val base64 = Base64.encodeToString(FileUtils.readBytes(file?.absolutePath), Base64.NO_WRAP)
-                val uploader = ImageApi()
-                uploader.upload(6, base64,"","",0,"",object : UploadListener {
+                ImageApi().upload(6, base64,"","",0,"",object : UploadListener {
                     @SuppressLint("SuspiciousIndentation")
-                    override fun onSuccess(url: String) {
+                    override fun onSuccess(data: String) {
                         // Upload callbacks may arrive off the main thread, so dialog and
                         // navigation work is posted back.
                         runOnUiThread {
-                            showLoadingDialogSuccess(url)
+                            onUploadSuccess(data)
 
                         }
                     }
@@ -580,7 +579,7 @@ class CameraActivity : BaseActivity2() {
                     override fun error() {
                         runOnUiThread {
                             dismissUploadDialog()
-                            showLoadingDialog()
+                            showProgressDialog()
                         }
                     }
                 })
@@ -593,12 +592,12 @@ class CameraActivity : BaseActivity2() {
     }
 
     /**
-     * The returned url is decoded and saved, and the saved path goes to the result screen with the
+     * The returned data is decoded and saved, and the saved path goes to the result screen with the
      * same extras. This screen then closes.
      */
-    private fun showLoadingDialogSuccess(url: String) {
+    private fun onUploadSuccess(data: String) {
         dismissUploadDialog()
-        val path = FileUtils.saveImage(Base64Util.decode(url), this)
+        val path = FileUtils.saveImage(Base64Util.decode(data), this)
         startActivity<ColorBackgroundActivity>(
             "colorBean" to intent.getParcelableExtra<ColorBean>("colorBean"),
             "size" to intent.getParcelableExtra<SizeBean>("size"),
@@ -615,12 +614,12 @@ class CameraActivity : BaseActivity2() {
 
     }
 
-    private fun showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = ProgressDialog(this)
+    private fun showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog(this)
         }
         if (!isFinishing && !isDestroyed){
-            loadingDialog?.show()
+            progressDialog?.show()
         }
     }
 

@@ -15,13 +15,13 @@ import common.module.core.photo.UploadListener
 
 class UploadCallback(private val activity: PhotoPickActivity) : UploadListener {
     @SuppressLint("SuspiciousIndentation")
-    override fun onSuccess(s: String?) {
+    override fun onSuccess(data: String?) {
         // Dialog dismissal and navigation run on the UI thread.
         activity.runOnUiThread(object : Runnable {
             override fun run() {
                 activity.dismissLoading()
                 // The response string is decoded and then handed to saveImage as its source.
-                finishWithResult(Base64Util.decode(s));
+                finishWithResult(Base64Util.decode(data))
             }
 
         })

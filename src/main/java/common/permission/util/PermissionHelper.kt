@@ -18,7 +18,7 @@ class PermissionHelper(private val activity: Activity) {
         private var lastPermissions: Array<String> = arrayOf()
 
         fun imagePermissions(): Array<String> =
-            if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
             else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
         /**

@@ -108,12 +108,12 @@ class ColorBackgroundActivity : BaseActivity2() {
 
         // The color passed in is matched to a preset by name. If no name matches, no preset is
         // marked, but its color is still applied.
-        val cb = intent.getParcelableExtra<ColorBean>("colorBean")
-        cb?.let {
-            val position = it.getName()
+        val colorBean = intent.getParcelableExtra<ColorBean>("colorBean")
+        colorBean?.let {
+            val name = it.getName()
             selectedColor = it.getColor()
-            val valueColor = colorList.firstOrNull { it -> it.getName().equals(position) }
-            valueColor?.setSelected(true)
+            val matchingPreset = colorList.firstOrNull { it -> it.getName().equals(name) }
+            matchingPreset?.setSelected(true)
             findViewById<ImageView>(R.id.iv_photo).setBackgroundColor(Color.parseColor(it.getColor()))
         }
     }
@@ -159,11 +159,11 @@ class ColorBackgroundActivity : BaseActivity2() {
             val scale = min(height / cropHeight, width / cropWidth)
 
             // 是否有一边小于目标尺寸
-            val b = scale < 1
+            val smallerThanTarget = scale < 1
 
             // A scale below 1 means at least one side of the image is smaller than the target. In
             // that case the image is first enlarged by 1/scale, then cropped to exactly the target.
-            val targetPath: String = if (b) {
+            val targetPath: String = if (smallerThanTarget) {
                 val matrix = Matrix()
                 matrix.postScale(1f / scale, 1f / scale)
                 val bitmap = Bitmap.createBitmap(bgBitmap, 0, 0, bgBitmap.width, bgBitmap.height, matrix, true)

@@ -55,8 +55,8 @@ class PhotoSizeFragment :  BaseActivity2() {
         ViewHelper.setClickListener(requireView().findViewById<TextView>(R.id.tv_start_take)) {
             LoadingHelper.runWithLoading(requireActivity()){
                 // initSizes marks one entry selected, so before any tap this finds that preset.
-                val selectSize = sizes.find { it.isSelected }
-                AnkoInternals.internalStartActivity(requireActivity(), CameraActivity::class.java, arrayOf<Pair<String, Any?>>("colorBean" to colorBean,"size" to selectSize))
+                val selectedSize = sizes.find { it.isSelected }
+                AnkoInternals.internalStartActivity(requireActivity(), CameraActivity::class.java, arrayOf<Pair<String, Any?>>("colorBean" to colorBean,"size" to selectedSize))
             }
         }
         ViewHelper.setClickListener(requireView().findViewById<CircleColorView>(R.id.iv_current_bg)){

@@ -2,8 +2,8 @@ package common.module.core.photo;
 
 /** Result of an upload to the matting server. May be called on a background thread. */
 public interface UploadListener {
-    /** s is the server's data: the result image in Base64. */
-    void onSuccess(String s);
+    /** data is the server's data: the result image in Base64. */
+    void onSuccess(String data);
 
     void error();
 }
