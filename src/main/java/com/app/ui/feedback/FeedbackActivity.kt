@@ -110,10 +110,10 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
         val editText = this@FeedbackActivity.findViewById<EditText>(R.id.et_idea)
         editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // This uses the untrimmed length, so the toast repeats on every change while the
                 // text stays at 200 or more characters.
                 if (findViewById<EditText>(R.id.et_idea).getText().length >= 200) {
@@ -138,10 +138,10 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         editTextPhone.addTextChangedListener(object : TextWatcher {
 
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
