@@ -3,9 +3,11 @@ package com.app.ui.camera
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.hardware.display.DisplayManager
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.util.Size
 import android.view.Surface
 import android.view.View
 import android.widget.ImageView
@@ -56,7 +58,7 @@ class ComicCameraActivity : BaseActivity2() {
     var firstBind = true
 
     private val displayManagerDelegate = lazy {
-        getSystemService(Context.DISPLAY_SERVICE) as android.hardware.display.DisplayManager
+        getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     }
 
     private val outputDirectory: String by lazy {
@@ -64,12 +66,12 @@ class ComicCameraActivity : BaseActivity2() {
            "${FileUtils.getRootDir().path}/${resources.getString(com.umeng.umzid.R.string.app_name)}"
 
         }
-    private val displayManager: android.hardware.display.DisplayManager
+    private val displayManager: DisplayManager
         get() = displayManagerDelegate.value
 
 
     private val displayListener =
-        object : android.hardware.display.DisplayManager.DisplayListener {
+        object : DisplayManager.DisplayListener {
             override fun onDisplayAdded(display: Int) {}
             override fun onDisplayChanged(display: Int) {
                 (findCachedView(R.id.camera_view) as PreviewView?)?.apply {
@@ -90,7 +92,6 @@ class ComicCameraActivity : BaseActivity2() {
 
     @SuppressLint("UnsafeOptInUsageError")
     private fun analyze(image: ImageProxy) {
-        val rotationDegrees = image.imageInfo.rotationDegrees
         image.close()
     }
 
@@ -120,7 +121,7 @@ class ComicCameraActivity : BaseActivity2() {
 
             // The same size is requested for preview, capture and analysis. It is given in the
             // orientation of the target rotation, so 1080 by 1920 is portrait.
-            val rawSize = android.util.Size(1080, 1920)
+            val rawSize = Size(1080, 1920)
             preview = Preview.Builder()
                 .setTargetRotation(rotation)
                 .setTargetResolution(rawSize)
@@ -319,7 +320,7 @@ class ComicCameraActivity : BaseActivity2() {
                 setSavedUri(savedUri)
                 val path = FileUtils.getPath(this@ComicCameraActivity, getSavedUri())
                 // Asks the media scanner to index the new file so it shows up in the gallery.
-                sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$path")))
+                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
                 runOnUiThread {
                     finish()
                     ToastUtil.show("已保存到相册")
@@ -333,36 +334,34 @@ class ComicCameraActivity : BaseActivity2() {
      * Only found views are cached, so a missing id is looked up again on each call.
      */
     fun findCachedView(id: Int): View? {
-        val map = viewCache
-        var view = map[id]
+        var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
             if (view != null) {
-                map[id] = view
+                viewCache[id] = view
             }
         }
         return view
     }
 
     companion object {
-        fun handleBackClick(it: ComicCameraActivity, _it: View?) {
-            it.finish()
+        fun handleBackClick(activity: ComicCameraActivity, view: View?) {
+            activity.finish()
         }
 
-        fun recordDisplayId(it: ComicCameraActivity) {
-            (it.findCachedView(R.id.camera_view) as PreviewView).display!!.displayId
-            it.displayId = (it.findCachedView(R.id.camera_view) as PreviewView).display!!.displayId
+        fun recordDisplayId(activity: ComicCameraActivity) {
+            activity.displayId = (activity.findCachedView(R.id.camera_view) as PreviewView).display!!.displayId
         }
 
-        fun takePhotoAction(it: ComicCameraActivity) {
-            it.takePhoto()
+        fun takePhotoAction(activity: ComicCameraActivity) {
+            activity.takePhoto()
         }
 
-        fun getCamera(it: ComicCameraActivity) = it.camera
+        fun getCamera(activity: ComicCameraActivity) = activity.camera
 
-        fun getImageCapture(it: ComicCameraActivity) = it.imageCapture
+        fun getImageCapture(activity: ComicCameraActivity) = activity.imageCapture
 
-        fun getExposureOffset(it: ComicCameraActivity) = it.exposureOffset
+        fun getExposureOffset(activity: ComicCameraActivity) = activity.exposureOffset
 
     }
 }

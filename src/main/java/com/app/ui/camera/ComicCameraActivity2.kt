@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import android.util.Size
+import android.view.Surface
 import android.widget.Toast
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
@@ -59,7 +60,7 @@ class ComicCameraActivity2 : BaseActivity2() {
             val rotation = if (pv_mirror.display != null) {
                 pv_mirror.display.rotation
             } else {
-                android.view.Surface.ROTATION_0
+                Surface.ROTATION_0
             }
 
             val localCameraProvider = cameraProvider ?: throw IllegalStateException("Camera initialization failed.")
@@ -82,12 +83,10 @@ class ComicCameraActivity2 : BaseActivity2() {
                 .build()
                 .also { analysis ->
                     analysis.setAnalyzer(cameraExecutor) { image ->
-                        val rotationDegrees = image.imageInfo.rotationDegrees
                         image.close()
                     }
                 }
             imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
-                val rotationDegrees = image.imageInfo.rotationDegrees
                 image.close()
             }
 
