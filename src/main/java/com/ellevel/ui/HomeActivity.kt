@@ -36,7 +36,7 @@ class HomeActivity : BaseActivity2() {
     override fun onBackPressed() {
         val currentTime = System.currentTimeMillis()
         // Exit needs a second press within 2000 ms. With presses at 10000 and 11500 the activity
-        // finishes (gap 1500). A press at 12500 instead shows the toast again and restarts the
+        // finishes (1500 ms apart). A press at 12500 instead shows the toast again and restarts the
         // window. Because lastBackPressTime starts at 0, the first press always only shows the
         // toast.
         if (currentTime - lastBackPressTime > 2000) {
@@ -60,7 +60,6 @@ class HomeActivity : BaseActivity2() {
     }
 
     override fun initData() {
-        val startTime= System.currentTimeMillis()
         // Must come before setupDefaultTab, which adds tabOneFragment with !! and would throw if
         // it were still null.
         if (tabOneFragment == null) {
