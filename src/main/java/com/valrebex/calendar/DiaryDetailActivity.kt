@@ -127,7 +127,7 @@ class DiaryDetailActivity : BaseActivity2() {
             // The next id is the last id stored under "diary_id" plus one, e.g. stored 5 gives 6,
             // but it restarts at 1 whenever the store is empty.
             diaryId = if (DiaryStore.getAll().size == 0) 1 else getDiaryId() + 1
-            date = bean?.date
+            date = bean.date
         } else {
             findViewById<TextView>(R.id.iv_save).visibility = View.GONE
             findViewById<TextView>(R.id.tv_title_number).visibility = View.GONE
@@ -158,10 +158,10 @@ class DiaryDetailActivity : BaseActivity2() {
         }
         // An entry without a date takes today's. Index 1 is shown as the month, index 2 as the
         // day, and all three go to DateUtils.getWeek.
-        val d = date ?: DateDefaults.currentDateParts().also { date = it }
-        findViewById<TextView>(R.id.tv_date).text = "/${d[1]}月"
-        findViewById<TextView>(R.id.tv_date1).text = "${d[2]}"
-        findViewById<TextView>(R.id.tv_week).text = DateUtils.getWeek(d[0], d[1], d[2])
+        val dateParts = date ?: DateDefaults.currentDateParts().also { date = it }
+        findViewById<TextView>(R.id.tv_date).text = "/${dateParts[1]}月"
+        findViewById<TextView>(R.id.tv_date1).text = "${dateParts[2]}"
+        findViewById<TextView>(R.id.tv_week).text = DateUtils.getWeek(dateParts[0], dateParts[1], dateParts[2])
     }
 
     private fun onImageClick() {

@@ -63,13 +63,12 @@ class WishEditActivity : BaseActivity2() {
                 // initView has appended it yet or not.
                 currentWish?.tags?.let { tags.addAll(0, it) }
             }
-            // Throws if isSelected is null.
-            isComplete = currentWish!!.isSelected!!
+            isComplete = currentWish!!.isSelected
             // pageCount, pageSize and index hold the completion year, month and day. saveWish
             // writes 0 for an unfinished wish, so 0 falls back to today's date parts.
-            year = if (currentWish!!.pageCount!! == 0) defaultDate[0] else currentWish!!.pageCount!!
-            month = if (currentWish!!.pageSize!! == 0) defaultDate[1] else currentWish!!.pageSize!!
-            day = if (currentWish!!.pageSize!! == 0) defaultDate[2] else currentWish!!.index!!
+            year = if (currentWish!!.pageCount == 0) defaultDate[0] else currentWish!!.pageCount
+            month = if (currentWish!!.pageSize == 0) defaultDate[1] else currentWish!!.pageSize
+            day = if (currentWish!!.pageSize == 0) defaultDate[2] else currentWish!!.index
             // Parts are not zero-padded: month 5 and day 7 show as "-5-7".
             tv_complete_time.text = "$year-$month-$day"
             ll_wish_complete.visibility = View.VISIBLE
@@ -104,8 +103,7 @@ class WishEditActivity : BaseActivity2() {
     private var defaultDate: IntArray = DateDefaults.currentDateParts()
 
     override fun initView(savedInstanceState: Bundle?) {
-        val mRlReLoginTopBar = rl_write_top
-        StatusBarHelper.fitStatusBar(this, mRlReLoginTopBar)
+        StatusBarHelper.fitStatusBar(this, rl_write_top)
         StatusBarHelper.setStatusBar(this)
 
         rv_tag.layoutManager = FlexboxLayoutManager(this)
@@ -124,8 +122,7 @@ class WishEditActivity : BaseActivity2() {
         tv_yes.setOnClickListener { v -> onYesClick(v) }
         tv_no.setOnClickListener { v -> onNoClick(v) }
 
-        val mTvCompleteTime = tv_complete_time
-        ViewHelper.setClickListener(mTvCompleteTime, object : ViewHelper.OnClickListener {
+        ViewHelper.setClickListener(tv_complete_time, object : ViewHelper.OnClickListener {
             override fun onClick() {
                 val dialog = DatePickerDialog(this@WishEditActivity, year, month, day)
                 dialog.setOnDateSetListener(object : DatePickerDialog.OnDateSetListener {
@@ -140,8 +137,7 @@ class WishEditActivity : BaseActivity2() {
             }
         })
 
-        val mTvDelete = tv_delete
-        ViewHelper.setClickListener(mTvDelete, object : ViewHelper.OnClickListener {
+        ViewHelper.setClickListener(tv_delete, object : ViewHelper.OnClickListener {
             override fun onClick() {
                 val dialog = DeleteDialog(this@WishEditActivity)
                 dialog.setOnConfirmListener(object : DeleteDialog.OnConfirmListener {
@@ -157,8 +153,7 @@ class WishEditActivity : BaseActivity2() {
             }
         })
 
-        val mTvSave = tv_save
-        ViewHelper.setClickListener(mTvSave, object : ViewHelper.OnClickListener {
+        ViewHelper.setClickListener(tv_save, object : ViewHelper.OnClickListener {
             override fun onClick() {
                 checkAndSave()
             }
@@ -284,8 +279,7 @@ class WishEditActivity : BaseActivity2() {
 
         fun start(activity: Activity, wishBean: PageConfig) {
             currentWish = wishBean
-            val intent = Intent(activity, WishEditActivity::class.java)
-            activity.startActivity(intent)
+            activity.startActivity(Intent(activity, WishEditActivity::class.java))
         }
 
     }
