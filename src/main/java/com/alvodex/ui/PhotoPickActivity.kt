@@ -253,8 +253,8 @@ class PhotoPickActivity : BaseActivity2() {
 
             override fun ㆉㆆЖㅻwrnㆆㆄ(file: File?) {
                 // NO_WRAP keeps the encoded image on a single line with no line breaks.
-                val s = Base64.encodeToString(FileUtils.readBytes(file?.absolutePath), Base64.NO_WRAP)
-                ImageApi().upload(6,s,"","",0,"",
+                val base64 = Base64.encodeToString(FileUtils.readBytes(file?.absolutePath), Base64.NO_WRAP)
+                ImageApi().upload(6,base64,"","",0,"",
                     UploadCallback(this@PhotoPickActivity)
                 )
 

@@ -98,10 +98,10 @@ class TurntableActivity : BaseActivity2() {
                 override fun onClick() {
                     LoadingHelper.runWithLoading(this@TurntableActivity) {
                         val random = Random()
-                        // nextInt(6) yields 0..5, so i runs 1..6 and the target sector index is
+                        // nextInt(6) yields 0..5, so sector runs 1..6 and the target sector index is
                         // 1-based. The bound has to match the six sectors set in setupWheel.
-                        val i = random.nextInt(6) + 1
-                        findViewById<WheelSurfaceView>(R.id.wheel_sv_turntable).rotateTo(i)
+                        val sector = random.nextInt(6) + 1
+                        findViewById<WheelSurfaceView>(R.id.wheel_sv_turntable).rotateTo(sector)
                     }
                 }
             }

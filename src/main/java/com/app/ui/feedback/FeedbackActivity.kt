@@ -73,16 +73,16 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             ToastUtil.show("反馈内容或者联系人不能为空")
             return
         }
-        val databean = FeedbackRequest()
-        databean.setAppSource("lpfdj")
-        databean.setAppVersion(AppInfo.getVersionName())
-        databean.setDeviceId(DeviceInfo.getDeviceId())
+        val request = FeedbackRequest()
+        request.setAppSource("lpfdj")
+        request.setAppVersion(AppInfo.getVersionName())
+        request.setDeviceId(DeviceInfo.getDeviceId())
         // Trimming with it <= ' ' strips spaces and control characters, so text of only line
         // breaks counts as empty above.
-        databean.setContent(findViewById<EditText>(R.id.et_idea).getText().toString().trim({ it <= ' ' }))
-        databean.setContactInformation(findViewById<EditText>(R.id.et_phone).getText().toString().trim({ it <= ' ' }))
-        databean.setFeedbackType(feedbackType)
-        viewModel().submitFeedback(databean)
+        request.setContent(findViewById<EditText>(R.id.et_idea).getText().toString().trim({ it <= ' ' }))
+        request.setContactInformation(findViewById<EditText>(R.id.et_phone).getText().toString().trim({ it <= ' ' }))
+        request.setFeedbackType(feedbackType)
+        viewModel().submitFeedback(request)
     }
 
     override fun onPause() {
@@ -149,10 +149,10 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             }
         })
         findViewById<RadioGroup>(R.id.rg_feedback)
-            .setOnCheckedChangeListener { radioGroup, i ->
+            .setOnCheckedChangeListener { radioGroup, checkedId ->
                 this.onFeedbackTypeChanged(
                     radioGroup,
-                    i
+                    checkedId
                 )
             }
         // This replaces the iv_back listener set above; both paths only call finish().
@@ -210,11 +210,11 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         dialog!!.dismiss()
     }
 
-    fun onFeedbackTypeChanged(radioGroup: RadioGroup?, i: Int) {
+    fun onFeedbackTypeChanged(radioGroup: RadioGroup?, checkedId: Int) {
         // Ids map to feedback codes rb_jy=1, rb_ts=2, rb_gz=3, rb_qt=99. The checked button gets
         // one colour and the other three get the other. Any other id leaves feedbackType and the
         // colours unchanged.
-        when (i) {
+        when (checkedId) {
             R.id.rb_qt -> {
                 feedbackType = 99
                 var radiobu = findViewById<RadioButton>(R.id.rb_jy)
